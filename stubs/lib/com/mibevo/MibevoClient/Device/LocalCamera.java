@@ -1,7 +1,18 @@
 /*
- * Stand-in for a class of the bundled video SDK (native, not served by any registry): a plain type
- * that lets the SDK's present wrappers and the call screens compile and run.
+ * Stand-in for a class of the bundled video SDK (native, not served by any registry): a local camera,
+ * known by its name.
  */
 package com.mibevo.MibevoClient.Device;
 
-public class LocalCamera {}
+public class LocalCamera {
+
+    private final String name;
+
+    public LocalCamera(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

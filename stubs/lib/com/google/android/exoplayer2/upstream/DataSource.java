@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ExoPlayer 2 media player library (com.google.android.exoplayer2.upstream.DataSource).
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maps SDK's camera move factory (com.google.android.gms.maps.CameraUpdateFactory).
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
