@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.PaymentDone;
+import com.obberel.AmrMasoud.Patient.BookAppointment.PaymentDone;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
