@@ -1,0 +1,56 @@
+package com.obberel.AmrMasoud.messaging;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Started when the doctor's call screen closes, with the booking id as "vbookid": tells the server
+ * that the consultation call of that booking has ended (patient-end-call.php), then stops itself.
+ */
+public class DoctorEndCall extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service runs only when started.
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        String endCallURL = getSharedPreferences("webservice_url", Context.MODE_PRIVATE).getString("web_url", null)
+                + "patient-end-call.php";
+        final String bookid = intent.getStringExtra("vbookid");
+
+        StringRequest r = new StringRequest(Request.Method.POST, endCallURL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                stopSelf(startId);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                stopSelf(startId);
+            }
+        }) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("bookid", bookid);
+                return params;
+            }
+        };
+        Volley.newRequestQueue(this).add(r);
+        return START_NOT_STICKY;
+    }
+}
