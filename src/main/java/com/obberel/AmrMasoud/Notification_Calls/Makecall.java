@@ -360,7 +360,7 @@ public class Makecall {
      */
     private void sendFCMPush(final String token,final String username) {
         // The request authenticates with the "key=" Authorization header set in getHeaders below.
-        String FCM_API = "https://fcm.googleapis.com/fcm/send";
+        String FCM_API = context.getString(R.string.push_url);
         String contentType = "application/json";
         JSONObject fcmNotificationsObject = null;
         try {
