@@ -414,7 +414,7 @@ button_login = (Button) findViewById(R.id.login_button);
                                 i1_ambulance = i1+"";
 
                                 new Makecall(LoginActivity.this, SERVER_KEY, title_ambulance, msg_ambulance, type_ambulance, id,
-                                        i1_ambulance, "", "", "", "", "", "", "", "", "", "", "", "",""
+                                        i1_ambulance, "", "", "", "", "", "", "", "", "", "", "", "","", ""
                                         , "no", "","","video").get_user_token();
 
                             } else if (responsecode.equals("200")) {
@@ -905,7 +905,7 @@ button_login = (Button) findViewById(R.id.login_button);
             pDialog.setCancelable(false);
             pDialog.show();
 
-            final String url = "http://api.ipstack.com/check?access_key=YOUR_IPSTACK_ACCESS_KEY";
+            final String url = getString(R.string.geoip_url);
             StringRequest request = new StringRequest(StringRequest.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -1143,7 +1143,7 @@ public class PatientWelcomeNavigationActivity extends AppCompatActivity
                                     Makecall makecall = new Makecall(PatientWelcomeNavigationActivity.this,SERVER_KEY,title_ambulance,msg_ambulance,type_ambulance,id,i1_ambulance,"","","","",
                                             "","","","","","","","","",
                                             "","no","","","video");
-                                    String token = makecall.get_user_token();
+                                    makecall.get_user_token();
 
 
                                 }
