@@ -1,0 +1,146 @@
+package com.obberel.AmrMasoud;
+
+import static com.obberel.AmrMasoud.PatientLoginTest.login;
+import static com.obberel.AmrMasoud.PatientLoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obberel.AmrMasoud.Patient.Profile.PatientProfileContactInformation;
+import com.obberel.AmrMasoud.Patient.Profile.PatientProfileMedicalHistory;
+import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** A logged-in patient fills in the profile steps from the drawer; a contact form without a date of birth is not sent. */
+public class PatientProfileTest extends AppTest {
+
+    /** Logs the seeded patient in and opens the given drawer item of the patient home screen once its data has loaded. */
+    static Activity openFromHome(int item) throws Exception {
+        Robolectric.setupActivity(SplashActivity.class);
+        next();
+        login("patient@clinic.example", "patient123");
+        waitFor(PatientLoginTest::started);
+        return open(next(), item);
+    }
+
+    static Activity open(Activity from, int item) throws Exception {
+        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return loaded();
+    }
+
+    /** Starts the screen the app asked for and waits until its loading dialog is gone. */
+    static Activity loaded() throws Exception {
+        Activity a = next();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return a;
+    }
+
+    static Spinner spinner(Activity a, int id) {
+        return (Spinner) a.findViewById(id);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void contactInformationIsSavedAndShownAgain() throws Exception {
+        Activity contact = openFromHome(R.id.contact);
+        assertEquals("Omar", text(contact, R.id.editfirstname));
+        contact.findViewById(R.id.select_date_from).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(contact, R.id.editweight, "72");
+        type(contact, R.id.editheight, "178");
+        type(contact, R.id.editoccup, "Engineer");
+        type(contact, R.id.editadd, "Marina Walk 5");
+        type(contact, R.id.editname1, "Sara Khalil");
+        type(contact, R.id.editphone1, "971500000200");
+        type(contact, R.id.editname2, "Adel Khalil");
+        type(contact, R.id.editphone2, "971500000201");
+        spinner(contact, R.id.sexspinner).setSelection(1);
+        spinner(contact, R.id.maritalspinner).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        contact.findViewById(R.id.continue_button).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity medical = loaded();
+        assertEquals(PatientProfileMedicalHistory.class, medical.getClass());
+
+        Map<String, String> row = server.rows("contact").get(0);
+        assertEquals("12/5/1985", row.get("dob"));
+        assertEquals("1", row.get("sex"));
+        assertEquals("2", row.get("marital_status"));
+        assertEquals("971500000201", row.get("emr_mobile1"));
+
+        contact = open(medical, R.id.contact);
+        assertEquals(PatientProfileContactInformation.class, contact.getClass());
+        assertEquals("12/5/1985", text(contact, R.id.date_from));
+        assertEquals("Marina Walk 5", text(contact, R.id.editadd));
+        assertEquals("971500000200", text(contact, R.id.editphone1));
+        assertEquals(2, spinner(contact, R.id.maritalspinner).getSelectedItemPosition());
+    }
+
+    @Test
+    public void chronicIllnessIsSavedAndListed() throws Exception {
+        Activity medical = openFromHome(R.id.medical);
+        Spinner year = spinner(medical, R.id.fromedit);
+        type(medical, R.id.conditionedit, "Asthma");
+        type(medical, R.id.treatmentedit, "Inhaler");
+        year.setSelection(((ArrayAdapter) year.getAdapter()).getPosition("2010"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup form = (ViewGroup) medical.findViewById(R.id.treatmentedit).getParent();
+        form.getChildAt(form.indexOfChild(medical.findViewById(R.id.treatmentedit)) + 1).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity again = loaded();
+        assertEquals(PatientProfileMedicalHistory.class, again.getClass());
+
+        Map<String, String> row = server.rows("chronic").get(0);
+        assertEquals("Asthma", row.get("conditions"));
+        assertEquals("2010", row.get("year"));
+        assertEquals("Inhaler", row.get("treatment"));
+        assertTrue(shows(again.findViewById(R.id.avglinear), "Asthma"));
+    }
+
+    @Test
+    public void contactFormWithoutDateOfBirthIsNotSent() throws Exception {
+        Activity contact = openFromHome(R.id.contact);
+        type(contact, R.id.editphone1, "971500000200");
+        type(contact, R.id.editphone2, "971500000201");
+        spinner(contact, R.id.sexspinner).setSelection(1);
+        spinner(contact, R.id.maritalspinner).setSelection(1);
+        contact.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(contact.getString(R.string.Selectdateofbirth), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.rows("contact").isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
