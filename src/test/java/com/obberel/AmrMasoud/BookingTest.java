@@ -1,0 +1,146 @@
+package com.obberel.AmrMasoud;
+
+import static com.obberel.AmrMasoud.PatientLoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.design.widget.NavigationView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obberel.AmrMasoud.Patient.Account.PatientFutureConsultations;
+import com.obberel.AmrMasoud.Patient.BookAppointment.BookAppoinment;
+import com.obberel.AmrMasoud.Patient.BookAppointment.DoctorPageActivity;
+import com.obberel.AmrMasoud.Patient.BookAppointment.FindDoctorActivity;
+import com.obberel.AmrMasoud.Patient.BookAppointment.PaymentDone;
+import com.obberel.AmrMasoud.Patient.BookAppointment.Payment.PatientPaymentMethod;
+import com.obberel.AmrMasoud.Patient.BookAppointment.SelectTime;
+import com.obberel.AmrMasoud.Patient.Home.PatientWelcomeNavigationActivity;
+import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** A logged-in patient books a doctor's slot, pays with a coupon and finds the booking among the future consultations. */
+public class BookingTest extends AppTest {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static boolean idle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing();
+    }
+
+    /** Logs in, then goes from FindDoctorActivity to the payment screen of the first free slot; returns the slot. */
+    String toPayment() throws Exception {
+        Robolectric.setupActivity(SplashActivity.class);
+        next();
+        PatientLoginTest.login("patient@clinic.example", "patient123");
+        waitFor(PatientLoginTest::started);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the location the home screen's booking stores before it opens the doctor's page
+        RuntimeEnvironment.getApplication().getSharedPreferences("BOOKING_LOCATION", Context.MODE_PRIVATE).edit()
+                .putString("Latitude", "25.2048").putString("Longitude", "55.2708").putString("Country", "United Arab Emirates").apply();
+
+        Activity find = Robolectric.setupActivity(FindDoctorActivity.class);
+        Spinner special = (Spinner) find.findViewById(R.id.special);
+        waitFor(() -> special.getAdapter() != null);
+        special.setSelection(1);
+        ListView doctors = (ListView) find.findViewById(R.id.list_id);
+        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0);
+        click(doctors, 0);
+        Activity page = next();
+        assertEquals(DoctorPageActivity.class, page.getClass());
+        waitFor(() -> text(page, R.id.txtName).length() > 0);
+        assertEquals("Samir Haddad", text(page, R.id.txtName));
+
+        page.findViewById(R.id.btBook).performClick();
+        Activity select = next();
+        assertEquals(SelectTime.class, select.getClass());
+        AdapterView<?> slots = (AdapterView<?>) select.findViewById(R.id.gridviewTime);
+        // from tomorrow on, the first working day has all its slots free
+        for (int day = 0; day == 0 || day < 7 && slots.getAdapter().getCount() == 0; day++) {
+            select.findViewById(R.id.next).performClick();
+            waitFor(BookingTest::idle);
+        }
+        click(slots, 0);
+        Activity form = next();
+        assertEquals(BookAppoinment.class, form.getClass());
+        String slot = text(form, R.id.date);
+        assertTrue(slot, slot.endsWith(" 09:00:00"));
+        waitFor(() -> text(form, R.id.checkvideo).endsWith("(100)"));
+        form.findViewById(R.id.checkvideo).performClick();
+        type(form, R.id.conditionedit, "Headache for three days");
+        form.findViewById(R.id.continue_button).performClick();
+        return slot;
+    }
+
+    @Test
+    public void patientBooksAndPaysWithCoupon() throws Exception {
+        String slot = toPayment();
+        Activity pay = next();
+        assertEquals(PatientPaymentMethod.class, pay.getClass());
+        assertEquals("100", text(pay, R.id.txtFee));
+        pay.findViewById(R.id.rdcoupon).performClick();
+        type(pay, R.id.edtCoupon, "WELCOME100");
+        pay.findViewById(R.id.submit).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity done = next();
+        assertEquals(PaymentDone.class, done.getClass());
+
+        assertEquals(1, server.rows("booking").size());
+        Map<String, String> b = server.rows("booking").get(0);
+        assertEquals("12180", b.get("patientid"));
+        assertEquals("12165", b.get("docid"));
+        assertEquals(slot, b.get("bookingdatetime"));
+        assertEquals("Video", b.get("meeting_method"));
+        assertEquals("100", b.get("fees"));
+        assertEquals("Coupon", b.get("payment_method"));
+
+        done.findViewById(R.id.next).performClick();
+        PatientWelcomeNavigationActivity home = (PatientWelcomeNavigationActivity) next();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.fut_app));
+        Activity future = next();
+        assertEquals(PatientFutureConsultations.class, future.getClass());
+        ListView list = (ListView) future.findViewById(R.id.lvMain);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(slot, ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals("Samir Haddad", ((TextView) row.findViewById(R.id.pName)).getText().toString());
+        assertEquals("Video", ((TextView) row.findViewById(R.id.ctype)).getText().toString());
+    }
+
+    @Test
+    public void inactiveCouponIsRefusedAndNothingIsBooked() throws Exception {
+        toPayment();
+        Activity pay = next();
+        pay.findViewById(R.id.rdcoupon).performClick();
+        type(pay, R.id.edtCoupon, "OLD2019");
+        pay.findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(pay.getString(R.string.InvalidCoupon),
+                ((TextView) dialog.findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
+        assertTrue(server.rows("booking").isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+}
