@@ -21,7 +21,7 @@ import com.mibevo.MibevoClient.Connector.ConnectorPkg;
 /**
  * Call screen of a caller who is not logged in (role "0"): an ambulance or emergency call
  * ("vtype") placed from the login screen. It joins the room "vroom" with the token "vtoken" at
- * once, rings until the call connects, and closes when the call ends.
+ * once, rings until the call connects, and closes when the call ends. MainActivity1 is its ward twin.
  */
 public class MainActivity extends Activity implements View.OnClickListener, Connector.IConnect, IVideoFrameListener {
     String host = "prod.mibevo.io";
@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Conn
     private VideoFrameLayout mVideoFrame;
     private TextView mToolbarStatus;
     private ProgressBar mConnectionSpinner;
-    private TextView textCallerName;
+    TextView textCallerName;
     private ToggleButton mToggleConnectButton, mMicrophonePrivacyButton, mCameraPrivacyButton;
     private Connector mMibevoConnector = null;
     private boolean mConnected = false;
@@ -61,18 +61,31 @@ public class MainActivity extends Activity implements View.OnClickListener, Conn
         findViewById(R.id.camera_switch).setOnClickListener(this);
         findViewById(R.id.toggle_debug).setVisibility(View.GONE);
 
-        if ("emergency".equals(getIntent().getStringExtra("vtype"))) {
-            textCallerName.setText(R.string.ConnectingEmergency);
-        } else {
-            textCallerName.setText(R.string.ConnectingAmbulance);
-        }
-        // The caller hears the ring tone until the other side answers.
-        PlayMusic.playAudio(this, R.raw.ring);
+        announce();
 
         ConnectorPkg.setApplicationUIContext(this);
         if (ConnectorPkg.initialize()) {
             startMibevoConnector();
         }
+    }
+
+    /** Names the call; the caller hears the ring tone until the other side answers. */
+    void announce() {
+        if ("emergency".equals(getIntent().getStringExtra("vtype"))) {
+            textCallerName.setText(R.string.ConnectingEmergency);
+        } else {
+            textCallerName.setText(R.string.ConnectingAmbulance);
+        }
+        PlayMusic.playAudio(this, R.raw.ring);
+    }
+
+    /** Whether this side answers with the connect button instead of joining at once. */
+    boolean answers() {
+        return false;
+    }
+
+    /** Runs when the call has ended normally, before the screen closes. */
+    void callEnded() {
     }
 
     private void startMibevoConnector() {
@@ -85,9 +98,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Conn
                     mMibevoConnector = new Connector(mVideoFrame, Connector.ConnectorViewStyle.MIBEVO_CONNECTORVIEWSTYLE_Default, 2, "info@MibevoClient info@MibevoConnector warning", "", 0);
                     mMibevoConnector.setUDPTransport(!"United Arab Emirates".equals(getIntent().getStringExtra("country")));
                     mMibevoConnector.showViewAt(mVideoFrame, 0, 0, mVideoFrame.getWidth(), mVideoFrame.getHeight());
-                    // The caller joins at once.
-                    mToggleConnectButton.setChecked(true);
-                    toggleConnect();
+                    // The caller joins at once; the callee answers with the connect button.
+                    if (!answers()) {
+                        mToggleConnectButton.setChecked(true);
+                        toggleConnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -162,6 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Conn
         mConnected = false;
         PlayMusic.stopAudio();
         if (reason == Connector.ConnectorDisconnectReason.MIBEVO_CONNECTORDISCONNECTREASON_Disconnected) {
+            callEnded();
             finish();
         } else {
             changeState("Internet Connection Failed");
