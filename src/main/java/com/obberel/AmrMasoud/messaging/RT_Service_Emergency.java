@@ -1,20 +1,18 @@
 package com.obberel.AmrMasoud.messaging;
 
-import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity2;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
 
 /**
- * Background service of the emergency/ambulance staff account: like RT_Service_Ward, but for
- * waiting emergency calls, opened in the emergency call screen.
+ * Service of the emergency/ambulance staff account, stopped on every logout. A plain started
+ * service: emergency and ambulance calls reach the desk by push, so it does no work of its own.
  */
-public class RT_Service_Emergency extends RT_Service_Ward {
+public class RT_Service_Emergency extends Service {
 
     @Override
-    String callType() {
-        return "emergency";
-    }
-
-    @Override
-    Class<?> callScreen() {
-        return MainActivity2.class;
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service runs only when started.
+        throw new UnsupportedOperationException("Not yet implemented");
     }
 }

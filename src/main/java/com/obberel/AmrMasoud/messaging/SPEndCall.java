@@ -3,7 +3,6 @@ package com.obberel.AmrMasoud.messaging;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.android.volley.Request;
@@ -17,12 +16,9 @@ import java.util.Map;
 
 /**
  * Started when a call screen closes. Marks the logged-in user free again (update-user-busy.php
- * with busy "no"); when a call type is given as "vtype", it also withdraws the waiting call of
- * that type (update-sp-calls.php with room "no"). Then it stops itself.
+ * with busy "no"), then stops itself.
  */
 public class SPEndCall extends Service {
-
-    String updateUserBusyURL, updateSpCallsURL, userid, vtype;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -32,57 +28,30 @@ public class SPEndCall extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        SharedPreferences sharedpreferences_url = getSharedPreferences("webservice_url", Context.MODE_PRIVATE);
-        updateUserBusyURL = sharedpreferences_url.getString("web_url", null) + "update-user-busy.php";
-        updateSpCallsURL = sharedpreferences_url.getString("web_url", null) + "update-sp-calls.php";
-        userid = getSharedPreferences("LOGINCHECK", Context.MODE_PRIVATE).getString("ID", null);
-        // MainActivity3 starts this service without a call type.
-        vtype = intent.getStringExtra("vtype");
+        String updateUserBusyURL = getSharedPreferences("webservice_url", Context.MODE_PRIVATE).getString("web_url", null)
+                + "update-user-busy.php";
+        final String userid = getSharedPreferences("LOGINCHECK", Context.MODE_PRIVATE).getString("ID", null);
 
-        Map<String, String> busy = new HashMap<>();
-        busy.put("id", userid);
-        busy.put("busy", "no");
-        post(updateUserBusyURL, busy, new Runnable() {
-            @Override
-            public void run() {
-                if (vtype == null) {
-                    stopSelf(startId);
-                    return;
-                }
-                Map<String, String> call = new HashMap<>();
-                call.put("type", vtype);
-                call.put("room", "no");
-                post(updateSpCallsURL, call, new Runnable() {
-                    @Override
-                    public void run() {
-                        stopSelf(startId);
-                    }
-                });
-            }
-        });
-        return START_NOT_STICKY;
-    }
-
-    /**
-     * Posts params to url; done runs after the reply or the error, which are otherwise ignored.
-     */
-    void post(String url, final Map<String, String> params, final Runnable done) {
-        StringRequest r = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest r = new StringRequest(Request.Method.POST, updateUserBusyURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                done.run();
+                stopSelf(startId);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                done.run();
+                stopSelf(startId);
             }
         }) {
             @Override
             public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id", userid);
+                params.put("busy", "no");
                 return params;
             }
         };
         Volley.newRequestQueue(this).add(r);
+        return START_NOT_STICKY;
     }
 }

@@ -331,7 +331,6 @@ public class DoctorWelcomeNavigation extends AppCompatActivity
             myaccount.setVisibility(View.GONE);
             new_doctor.setVisibility(View.GONE);
             myprofile.setVisibility(View.VISIBLE);
-            startService(new Intent(this, UserType.equals("ward") || useremail.equals("ward_one@clinic.example") ? RT_Service_Ward.class : RT_Service_Emergency.class));
 
 
 

@@ -197,9 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Conn
     protected void onDestroy() {
         super.onDestroy();
         PlayMusic.stopAudio();
-        // Frees the call of this type on the server.
-        Intent intent = new Intent(this, SPEndCall.class);
-        intent.putExtra("vtype", getIntent().getStringExtra("vtype"));
-        startService(intent);
+        // Marks this user free again on the server.
+        startService(new Intent(this, SPEndCall.class));
     }
 }
