@@ -49,7 +49,7 @@ public class BookingTest extends AppTest {
         return d == null || !d.isShowing();
     }
 
-    /** Logs in, then goes from FindDoctorActivity to the payment screen of the first free slot; returns the slot. */
+    /** Logs in, opens two doctors' pages from FindDoctorActivity, then goes to the payment screen of the second's first free slot; returns the slot. */
     String toPayment() throws Exception {
         Robolectric.setupActivity(SplashActivity.class);
         next();
@@ -63,14 +63,21 @@ public class BookingTest extends AppTest {
         Activity find = Robolectric.setupActivity(FindDoctorActivity.class);
         Spinner special = (Spinner) find.findViewById(R.id.special);
         waitFor(() -> special.getAdapter() != null);
-        special.setSelection(1);
         ListView doctors = (ListView) find.findViewById(R.id.list_id);
-        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0);
-        click(doctors, 0);
-        Activity page = next();
-        assertEquals(DoctorPageActivity.class, page.getClass());
-        waitFor(() -> text(page, R.id.txtName).length() > 0);
-        assertEquals("Samir Haddad", text(page, R.id.txtName));
+        Activity page = null;
+        // each doctor picked opens that doctor's own page; the second is booked
+        for (String[] doctor : new String[][]{{"Samir Haddad", "General Practice", "100"}, {"Laila Nasser", "Cardiology", "250"}}) {
+            special.setSelection(special.getSelectedItemPosition() + 1);
+            waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0 && ((TextView) doctors.getAdapter()
+                    .getView(0, null, doctors).findViewById(R.id.name)).getText().toString().equals(doctor[0]));
+            click(doctors, 0);
+            Activity shown = page = next();
+            assertEquals(DoctorPageActivity.class, page.getClass());
+            waitFor(() -> text(shown, R.id.textvid).length() > 0);
+            assertEquals(doctor[0], text(page, R.id.txtName));
+            assertEquals(doctor[1], text(page, R.id.speciality));
+            assertEquals(doctor[2], text(page, R.id.textvid));
+        }
 
         page.findViewById(R.id.btBook).performClick();
         Activity select = next();
@@ -85,8 +92,8 @@ public class BookingTest extends AppTest {
         Activity form = next();
         assertEquals(BookAppoinment.class, form.getClass());
         String slot = text(form, R.id.date);
-        assertTrue(slot, slot.endsWith(" 09:00:00"));
-        waitFor(() -> text(form, R.id.checkvideo).endsWith("(100)"));
+        assertTrue(slot, slot.endsWith(" 10:00:00"));
+        waitFor(() -> text(form, R.id.checkvideo).endsWith("(250)"));
         form.findViewById(R.id.checkvideo).performClick();
         type(form, R.id.conditionedit, "Headache for three days");
         form.findViewById(R.id.continue_button).performClick();
@@ -98,7 +105,7 @@ public class BookingTest extends AppTest {
         String slot = toPayment();
         Activity pay = next();
         assertEquals(PatientPaymentMethod.class, pay.getClass());
-        assertEquals("100", text(pay, R.id.txtFee));
+        assertEquals("250", text(pay, R.id.txtFee));
         pay.findViewById(R.id.rdcoupon).performClick();
         type(pay, R.id.edtCoupon, "WELCOME100");
         pay.findViewById(R.id.submit).performClick();
@@ -109,10 +116,10 @@ public class BookingTest extends AppTest {
         assertEquals(1, server.rows("booking").size());
         Map<String, String> b = server.rows("booking").get(0);
         assertEquals("12180", b.get("patientid"));
-        assertEquals("12165", b.get("docid"));
+        assertEquals("12166", b.get("docid"));
         assertEquals(slot, b.get("bookingdatetime"));
         assertEquals("Video", b.get("meeting_method"));
-        assertEquals("100", b.get("fees"));
+        assertEquals("250", b.get("fees"));
         assertEquals("Coupon", b.get("payment_method"));
 
         done.findViewById(R.id.next).performClick();
@@ -125,8 +132,23 @@ public class BookingTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals(slot, ((TextView) row.findViewById(R.id.date)).getText().toString());
-        assertEquals("Samir Haddad", ((TextView) row.findViewById(R.id.pName)).getText().toString());
+        assertEquals("Laila Nasser", ((TextView) row.findViewById(R.id.pName)).getText().toString());
         assertEquals("Video", ((TextView) row.findViewById(R.id.ctype)).getText().toString());
+    }
+
+    @Test
+    public void specializationWithoutDoctorsShowsNoData() throws Exception {
+        Robolectric.setupActivity(SplashActivity.class);
+        next();
+        PatientLoginTest.login("patient@clinic.example", "patient123");
+        waitFor(PatientLoginTest::started);
+        Activity find = Robolectric.setupActivity(FindDoctorActivity.class);
+        Spinner special = (Spinner) find.findViewById(R.id.special);
+        waitFor(() -> special.getAdapter() != null);
+        special.setSelection(3);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
+        assertEquals(find.getString(R.string.nodataavailable), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
     }
 
     @Test

@@ -63,8 +63,8 @@ public class DoctorPageActivity extends AppCompatActivity implements DownloadFil
     String json_content1;
     TextView clinic, fees, speciality, speciality11, dnoapp, notdoctornotavail;
     /**
-     * Sent as "userid" in the request and passed on to SelectTime. It is never reassigned, so it
-     * always holds this fixed value.
+     * Sent as "userid" in the request and passed on to SelectTime: the doctor picked in
+     * FindDoctorActivity ("doc_userid" extra), or this fixed doctor when the intent names none.
      */
     String doc_userid = "12165";
     boolean avail = false;
@@ -109,6 +109,7 @@ public class DoctorPageActivity extends AppCompatActivity implements DownloadFil
         sharedpreferences_url = getSharedPreferences("webservice_url", MODE_PRIVATE);
         String tmpurl = sharedpreferences_url.getString("web_url", null);
         doctorURL = tmpurl + "doctor-details.php";
+        if (getIntent().hasExtra("doc_userid")) doc_userid = getIntent().getStringExtra("doc_userid");
 
 
         sharedpreferences = getSharedPreferences("LOGINCHECK", MODE_PRIVATE);
