@@ -3,10 +3,15 @@ package com.obberel.AmrMasoud;
 import static com.obberel.AmrMasoud.PatientLoginTest.login;
 import static com.obberel.AmrMasoud.PatientLoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,17 +24,22 @@ import com.obberel.AmrMasoud.Doctor.Account.PatientProfileViewOnly.PDContactInfo
 import com.obberel.AmrMasoud.Doctor.Home.DocotorChangePassword;
 import com.obberel.AmrMasoud.Doctor.Home.DoctorWelcomeNavigation;
 import com.obberel.AmrMasoud.Doctor.Profile.DoctorProfileChargesPayment;
+import com.obberel.AmrMasoud.Doctor.Profile.DoctorProfileEducation;
 import com.obberel.AmrMasoud.Patient.BookAppointment.DoctorPageActivity;
 import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Map;
 
-/** A doctor logs in, keeps the fees patients see, opens a booked patient's profile; a wrong old password is refused. */
+/** A doctor logs in, uploads the CV patients see, keeps the fees patients see, opens a booked patient's profile; a wrong old password is refused. */
 public class DoctorTest extends AppTest {
 
     private static Activity doctorHome() throws InterruptedException {
@@ -54,6 +64,35 @@ public class DoctorTest extends AppTest {
 
     private Map<String, String> row(String table, String key, String value) {
         return server.rows(table).stream().filter(r -> value.equals(r.get(key))).findFirst().get();
+    }
+
+    @Test
+    public void uploadedCvIsTheDoctorsCv() throws Exception {
+        Activity home = doctorHome();
+        home.findViewById(R.id.profile).performClick();
+        next().findViewById(R.id.continue_button).performClick();
+        Activity education = next();
+        assertEquals(DoctorProfileEducation.class, education.getClass());
+        File pdf = File.createTempFile("resume", ".pdf");
+        byte[] bytes = "%PDF-1.4 Samir Haddad, general practitioner".getBytes();
+        Files.write(pdf.toPath(), bytes);
+        education.findViewById(R.id.upload_cv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(education).getNextStartedActivityForResult();
+        shadowOf(education).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        waitFor(() -> text(education, R.id.doc_cv).endsWith("CV12165.pdf"));
+        assertTrue(text(education, R.id.doc_cv).endsWith("audiorecordings/CV12165.pdf"));
+
+        Activity reopened = Robolectric.setupActivity(DoctorProfileEducation.class);
+        waitFor(() -> text(reopened, R.id.doc_cv).length() > 0);
+        assertEquals(text(education, R.id.doc_cv), text(reopened, R.id.doc_cv));
+
+        // a patient's page of that doctor downloads the same file
+        RuntimeEnvironment.getApplication().getSharedPreferences("BOOKING_LOCATION", 0).edit()
+                .putString("Latitude", "25.2048").putString("Longitude", "55.2708").commit();
+        Activity page = Robolectric.setupActivity(DoctorPageActivity.class);
+        File cv = new File(page.getCacheDir(), "CV12165.pdf");
+        waitFor(() -> cv.length() == bytes.length);
+        assertArrayEquals(bytes, Files.readAllBytes(cv.toPath()));
     }
 
     @Test

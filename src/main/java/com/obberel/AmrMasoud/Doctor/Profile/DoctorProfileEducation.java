@@ -181,6 +181,8 @@ public class DoctorProfileEducation extends AppCompatActivity implements Navigat
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("uploadedfile", fileName);
                 params.put("name", "uploadedfile");
+                // The upload script records the stored file as this doctor's CV (doccv).
+                params.put("userid", userid);
                 MyHttpEntity entity = new MyHttpEntity("uploadedfile", fileName, bytes.toByteArray(), params,
                         new UploadProgressListener(this));
 
@@ -215,6 +217,7 @@ public class DoctorProfileEducation extends AppCompatActivity implements Navigat
             uploadDialog.dismiss();
             if (code == 200) {
                 Toast.makeText(DoctorProfileEducation.this, "CV uploaded", Toast.LENGTH_SHORT).show();
+                loadData();
             } else {
                 new MaterialDialog.Builder(DoctorProfileEducation.this)
                         .title(R.string.alert)
