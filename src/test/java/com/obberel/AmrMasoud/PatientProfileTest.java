@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -18,10 +19,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obberel.AmrMasoud.Doctor.Account.PatientProfileViewOnly.PDContactInformation;
 import com.obberel.AmrMasoud.Patient.Profile.PatientProfileContactInformation;
 import com.obberel.AmrMasoud.Patient.Profile.PatientProfileMedicalHistory;
 import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +65,11 @@ public class PatientProfileTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    @After
+    public void robolectricSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     @Test
     public void contactInformationIsSavedAndShownAgain() throws Exception {
         Activity contact = openFromHome(R.id.contact);
@@ -81,6 +89,14 @@ public class PatientProfileTest extends AppTest {
         type(contact, R.id.editphone2, "971500000201");
         spinner(contact, R.id.sexspinner).setSelection(1);
         spinner(contact, R.id.maritalspinner).setSelection(2);
+        // another country, then one of its cities once they are loaded
+        Spinner country = spinner(contact, R.id.countryspinner), city = spinner(contact, R.id.cityspinner);
+        // as on Android, a spinner reports a selection once it is laid out: Robolectric's own way reports each
+        // setSelection at once, and setSelection(-1) (the old city, not among the new ones) as a selection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        country.setSelection(((ArrayAdapter<String>) country.getAdapter()).getPosition("Egypt"));
+        waitFor(() -> ((ArrayAdapter<String>) city.getAdapter()).getPosition("Alexandria") >= 0);
+        city.setSelection(((ArrayAdapter<String>) city.getAdapter()).getPosition("Alexandria"));
         shadowOf(Looper.getMainLooper()).idle();
         contact.findViewById(R.id.continue_button).performClick();
         waitFor(PatientLoginTest::started);
@@ -99,6 +115,17 @@ public class PatientProfileTest extends AppTest {
         assertEquals("Marina Walk 5", text(contact, R.id.editadd));
         assertEquals("971500000200", text(contact, R.id.editphone1));
         assertEquals(2, spinner(contact, R.id.maritalspinner).getSelectedItemPosition());
+        Activity reopened = contact;
+        waitFor(() -> "Alexandria".equals(spinner(reopened, R.id.cityspinner).getSelectedItem()));
+        assertEquals("Egypt", spinner(contact, R.id.countryspinner).getSelectedItem());
+        assertEquals("Alexandria", spinner(contact, R.id.cityspinner).getSelectedItem());
+
+        // the doctor's read-only copy, opened as a booking's details open it
+        Activity doctorView = Robolectric.buildActivity(PDContactInformation.class, new Intent().putExtra("pid", "12180")
+                .putExtra("pname", "Omar Khalil").putExtra("vpphone", "971500000100")).setup().get();
+        waitFor(() -> text(doctorView, R.id.cityspinner).equals("Alexandria"));
+        assertEquals("Egypt", text(doctorView, R.id.countryspinner));
+        assertEquals("Alexandria", text(doctorView, R.id.cityspinner));
     }
 
     @Test

@@ -1087,6 +1087,8 @@ public class PatientProfileContactInformation extends AppCompatActivity
                     params.put("firstname",editfirstname.getText().toString());
                     params.put("lastname",editlastname.getText().toString());
                     params.put("mobile",editphoneff.getText().toString());
+                    params.put("country", country);
+                    params.put("city", state);
 
                     return params;
                 }
