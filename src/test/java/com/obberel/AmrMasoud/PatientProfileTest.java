@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obberel.AmrMasoud.Doctor.Account.PatientProfileViewOnly.PDContactInformation;
+import com.obberel.AmrMasoud.Doctor.Account.PatientProfileViewOnly.PDHealthInsurance;
 import com.obberel.AmrMasoud.Patient.Profile.PatientProfileContactInformation;
 import com.obberel.AmrMasoud.Patient.Profile.PatientProfileMedicalHistory;
 import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
@@ -74,11 +75,7 @@ public class PatientProfileTest extends AppTest {
     public void contactInformationIsSavedAndShownAgain() throws Exception {
         Activity contact = openFromHome(R.id.contact);
         assertEquals("Omar", text(contact, R.id.editfirstname));
-        contact.findViewById(R.id.select_date_from).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1985, 4, 12);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(contact, R.id.select_date_from, 1985, 4, 12);
         type(contact, R.id.editweight, "72");
         type(contact, R.id.editheight, "178");
         type(contact, R.id.editoccup, "Engineer");
@@ -147,6 +144,43 @@ public class PatientProfileTest extends AppTest {
         assertEquals("2010", row.get("year"));
         assertEquals("Inhaler", row.get("treatment"));
         assertTrue(shows(again.findViewById(R.id.avglinear), "Asthma"));
+    }
+
+    static void pickDate(Activity a, int id, int year, int month, int day) throws Exception {
+        a.findViewById(id).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void healthInsuranceIsSavedAndShownToTheDoctor() throws Exception {
+        server.rows("insurance").clear();
+        Activity insurance = openFromHome(R.id.insurance);
+        assertEquals("", text(insurance, R.id.company));
+        type(insurance, R.id.company, "Nile Care");
+        type(insurance, R.id.name, "Omar Khalil");
+        type(insurance, R.id.policyid, "NC-777");
+        type(insurance, R.id.secdid, "B2");
+        pickDate(insurance, R.id.date_from, 1985, 4, 12);
+        pickDate(insurance, R.id.expdate, 2031, 0, 31);
+        insurance.findViewById(R.id.continue_button).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity home = loaded();
+
+        Activity again = open(home, R.id.insurance);
+        assertEquals("Nile Care", text(again, R.id.company));
+        assertEquals("NC-777", text(again, R.id.policyid));
+        assertEquals("12/05/1985", text(again, R.id.date_from));
+        assertEquals("31/01/2031", text(again, R.id.expdate));
+
+        // the doctor's read-only copy, opened as a booking's details open it
+        Activity doctorView = Robolectric.buildActivity(PDHealthInsurance.class, new Intent().putExtra("pid", "12180")).setup().get();
+        waitFor(() -> text(doctorView, R.id.company).equals("Nile Care"));
+        assertEquals("B2", text(doctorView, R.id.secdid));
+        assertEquals("2031", text(doctorView, R.id.expyear));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obberel.AmrMasoud.Patient.Profile;
 
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +44,9 @@ import com.obberel.AmrMasoud.messaging.RT_Service_Emergency;
 import com.obberel.AmrMasoud.messaging.RT_Service_Ward;
 import com.obberel.AmrMasoud.messaging.SPEndCall;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -59,7 +63,7 @@ public class PatientProfileHealthInsurance extends AppCompatActivity
     Button submit, button_back;
     EditText company, name, policyid, secdid;
     TextView dob, expdate;
-    String userid, getinsdataURL, updatetoken;
+    String userid, getinsdataURL, healthinsuranceURL, updatetoken;
     SharedPreferences sharedpreferences, sharedpreferences_url;
     SharedPreferences.Editor editor;
     private DrawerLayout drawer;
@@ -84,6 +88,7 @@ public class PatientProfileHealthInsurance extends AppCompatActivity
 
         sharedpreferences_url = getSharedPreferences("webservice_url", Context.MODE_PRIVATE);
         getinsdataURL = sharedpreferences_url.getString("web_url", null) + "view-patient-health-insurance-details.php";
+        healthinsuranceURL = sharedpreferences_url.getString("web_url", null) + "add-patient-health-insurance-details.php";
         updatetoken = sharedpreferences_url.getString("web_url", null) + "update-token.php";
 
         sharedpreferences = getSharedPreferences("LOGINCHECK", Context.MODE_PRIVATE);
@@ -99,6 +104,19 @@ public class PatientProfileHealthInsurance extends AppCompatActivity
         button_back = (Button) findViewById(R.id.btn);
         submit = (Button) findViewById(R.id.continue_button);
 
+        dob.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickDate(dob);
+            }
+        });
+        expdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickDate(expdate);
+            }
+        });
+
         button_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,15 +127,24 @@ public class PatientProfileHealthInsurance extends AppCompatActivity
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first commit names no script that saves insurance: the screen shows the stored record.
-                Intent intent = new Intent(PatientProfileHealthInsurance.this, PatientWelcomeNavigationActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
+                saveInsurance();
             }
         });
 
         loadInsurance();
+    }
+
+    /**
+     * Dates are shown and sent as "DD/MM/YYYY", the form PDHealthInsurance splits on "/".
+     */
+    void pickDate(final TextView target) {
+        Calendar c = Calendar.getInstance();
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                target.setText(String.format(Locale.ENGLISH, "%02d/%02d/%04d", dayOfMonth, month + 1, year));
+            }
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     void loadInsurance() {
@@ -179,6 +206,75 @@ public class PatientProfileHealthInsurance extends AppCompatActivity
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("userid", userid);
+                    return params;
+                }
+            };
+            Volley.newRequestQueue(PatientProfileHealthInsurance.this).add(stringRequest);
+        }
+    }
+
+    void saveInsurance() {
+        if (!isNetworkAvailable(getApplicationContext())) {
+            new MaterialDialog.Builder(PatientProfileHealthInsurance.this)
+                    .title(R.string.alert)
+                    .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                    .positiveText(R.string.ok)
+                    .show();
+        } else {
+            final ProgressDialog pDialog = new ProgressDialog(PatientProfileHealthInsurance.this);
+            pDialog.setMessage(getString(R.string.Pleasewait));
+            pDialog.setCancelable(false);
+            pDialog.show();
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, healthinsuranceURL, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    pDialog.dismiss();
+                    try {
+                        JSONObject obj = new JSONObject(response);
+                        String res_code = obj.getString("responsecode");
+                        if (res_code.equals("100")) {
+                            Intent intent = new Intent(PatientProfileHealthInsurance.this, PatientWelcomeNavigationActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                            finish();
+                        } else if (res_code.equals("500")) {
+                            new MaterialDialog.Builder(PatientProfileHealthInsurance.this)
+                                    .title(R.string.alert)
+                                    .content(R.string.SomeerrorhavebeenoccurredPleasecheckmandatoryfields)
+                                    .positiveText(R.string.ok)
+                                    .show();
+                        } else {
+                            new MaterialDialog.Builder(PatientProfileHealthInsurance.this)
+                                    .title(R.string.alert)
+                                    .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                                    .positiveText(R.string.ok)
+                                    .show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    pDialog.dismiss();
+                    new MaterialDialog.Builder(PatientProfileHealthInsurance.this)
+                            .title(R.string.alert)
+                            .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                            .positiveText(R.string.ok)
+                            .show();
+                }
+            }) {
+                @Override
+                public Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("userid", userid);
+                    params.put("ins_company", company.getText().toString());
+                    params.put("ins_name", name.getText().toString());
+                    params.put("dob", dob.getText().toString());
+                    params.put("ins_policyno", policyid.getText().toString());
+                    params.put("ins_sec_id", secdid.getText().toString());
+                    params.put("ins_exp_date", expdate.getText().toString());
                     return params;
                 }
             };
