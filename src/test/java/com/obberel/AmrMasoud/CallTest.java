@@ -13,20 +13,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obberel.AmrMasoud.Doctor.Account.Future_Consultation;
+import com.obberel.AmrMasoud.Doctor.Home.DoctorWelcomeNavigation;
 import com.obberel.AmrMasoud.Notification_Calls.MyFirebaseMessagingService;
+import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity1;
 import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity3;
+import com.obberel.AmrMasoud.OtherCalls.SPCallAgain;
+import com.obberel.AmrMasoud.Patient.Account.ReviewPatients;
 import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
+import com.obberel.AmrMasoud.messaging.RT_ServicePatient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
-/** A doctor video-calls the patient of a booking: the push opens the patient's call screen in the same room. */
+/**
+ * A doctor video-calls the patient of a booking: the push, or the patient's poller, opens the patient's call screen in
+ * the same room; a ward desk calls a patient again.
+ */
 public class CallTest extends AppTest {
 
     Map<String, String> patient;
@@ -102,5 +111,57 @@ public class CallTest extends AppTest {
                 ((TextView) dialog.findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
         assertTrue(server.takePushes("no").isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void doctorHomeCallReachesThePollingPatient() throws Exception {
+        loggedIn("12165", "doctor@clinic.example", "3", "Samir Haddad", "971500000001");
+        Robolectric.setupActivity(DoctorWelcomeNavigation.class).findViewById(R.id.call).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity doctorCall = next();
+        assertEquals(MainActivity3.class, doctorCall.getClass());
+        assertEquals("2099-01-01 10:00:00", doctorCall.getIntent().getStringExtra("vbookdate"));
+
+        // The patient's phone: closing the review of an earlier call starts the poller, which finds the call.
+        loggedIn("12180", "patient@clinic.example", "2", "Omar Khalil", "971500000100");
+        Robolectric.buildActivity(ReviewPatients.class).setup().destroy();
+        ServiceController<RT_ServicePatient> poller = Robolectric.buildService(RT_ServicePatient.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        waitFor(PatientLoginTest::started);
+        poller.destroy();
+        Activity patientCall = next();
+        assertEquals(MainActivity3.class, patientCall.getClass());
+        assertEquals(doctorCall.getIntent().getStringExtra("vroom"), patientCall.getIntent().getStringExtra("vroom"));
+    }
+
+    @Test
+    public void wardDeskCallsAgainAfterHangingUp() throws Exception {
+        patient.put("token", "patient-phone");
+        loggedIn("12172", "ward_one@clinic.example", "3", "Patient Ward", "971500000012");
+        // the desk's call screen, as the ward call's push opens it, hung up after the call
+        MainActivity1 wardCall = Robolectric.buildActivity(MainActivity1.class, new Intent().putExtra("vtoken", "t")
+                .putExtra("vroom", "room77").putExtra("vuser", "user77").putExtra("vtype", "ward").putExtra("curUserId", "12180"))
+                .setup().get();
+        wardCall.findViewById(R.id.connect).performClick();
+        waitFor(() -> status(wardCall).equals("Connected"));
+        wardCall.findViewById(R.id.connect).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity again = next();
+        assertEquals(SPCallAgain.class, again.getClass());
+
+        again.findViewById(R.id.call_patient).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity deskCall = next();
+        List<Map<String, String>> pushes = server.takePushes("patient-phone");
+        assertEquals(1, pushes.size());
+        assertEquals("Call From Patient Ward", pushes.get(0).get("title"));
+
+        loggedIn("12180", "patient@clinic.example", "2", "Omar Khalil", "971500000100");
+        Intent push = new Intent();
+        pushes.get(0).forEach(push::putExtra);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().handleIntent(push);
+        waitFor(PatientLoginTest::started);
+        Activity patientCall = next();
+        assertEquals(deskCall.getIntent().getStringExtra("vroom"), patientCall.getIntent().getStringExtra("vroom"));
     }
 }

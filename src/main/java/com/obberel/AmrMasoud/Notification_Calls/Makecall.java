@@ -64,9 +64,9 @@ public class Makecall {
     SharedPreferences.Editor editor;
     String userrole,curUserId;
     /**
-     * This constructor sets only the room fields. The booking fields (bookid, patientid, docid and
-     * the rest) and again stay null. So paths that read them, such as type "patient" or roles
-     * "3"/"10" in generateToken, need the other constructor.
+     * This constructor sets only the room fields, an empty bookid and the caller's own name. The
+     * other booking fields (patientid, docid and the rest) and again stay null, so type "patient"
+     * needs the other constructor.
      */
     public Makecall(Context context, String SERVER_KEY, String title, String msg, String type, String callingId, String roomId, String room_sp_again) {
         this.context=context;
@@ -77,6 +77,7 @@ public class Makecall {
         this.callingId=callingId;
         this.roomId=roomId;
         this.room_sp_again=room_sp_again;
+        this.bookid="";
         sharedpreferences_url = context.getSharedPreferences("webservice_url", Context.MODE_PRIVATE);
         // If "web_url" was never stored, getString returns null, and concatenation yields a URL
         // beginning with the text "null".
@@ -89,6 +90,7 @@ public class Makecall {
         editor = sharedpreferences.edit();
         userrole = sharedpreferences.getString("role", "");
         curUserId=sharedpreferences.getString("ID", "");
+        vdocname=sharedpreferences.getString("UserName", "");
     }
     public Makecall(Context context, String SERVER_KEY,
                     String title,

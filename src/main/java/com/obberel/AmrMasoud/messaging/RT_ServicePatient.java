@@ -198,6 +198,7 @@ public class RT_ServicePatient extends Service {
                                 // The call screen gets the ids from the last poll together with
                                 // the new token.
                                 Intent intent = new Intent(RT_ServicePatient.this, MainActivity3.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 intent.putExtra("vdid", did);
                                 intent.putExtra("vpid", pid);

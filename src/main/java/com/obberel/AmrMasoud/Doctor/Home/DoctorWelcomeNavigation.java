@@ -1006,9 +1006,7 @@ public class DoctorWelcomeNavigation extends AppCompatActivity
                                         i.putExtra("vcondition", doctorConsultation.getCurrent_medical_condition());
                                         i.putExtra("vfees", doctorConsultation.getFees());
                                         i.putExtra("vpayment", doctorConsultation.getPayment_method());
-                                        // This extra comes from the bookingdatetime field of this
-                                        // activity, not from doctorConsultation.
-                                        i.putExtra("vbookdate", bookingdatetime);
+                                        i.putExtra("vbookdate", doctorConsultation.getBookingdatetime());
                                         i.putExtra("vcreatedate", doctorConsultation.getCreateddatetime());
                                         i.putExtra("vstatus", doctorConsultation.getStatus());
                                         i.putExtra("vimages", doctorConsultation.getImages());
