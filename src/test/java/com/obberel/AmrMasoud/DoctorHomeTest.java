@@ -1,12 +1,12 @@
 package com.obberel.AmrMasoud;
 
 import static com.obberel.AmrMasoud.BookingTest.text;
+import static com.obberel.AmrMasoud.DoctorTest.doctorHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
@@ -19,15 +19,11 @@ import com.obberel.AmrMasoud.Doctor.Account.DoctorAccountPreviousConsultationDet
 import com.obberel.AmrMasoud.Doctor.Account.Doctor_PatientPreConsultations;
 import com.obberel.AmrMasoud.Doctor.Account.Doctor_PatientPreConsultationsDetails;
 import com.obberel.AmrMasoud.Doctor.Account.previous_Consultation;
-import com.obberel.AmrMasoud.Doctor.Home.DoctorWelcomeNavigation;
 import com.obberel.AmrMasoud.Doctor.Profile.DoctorProfileContactInformation;
 import com.obberel.AmrMasoud.Doctor.Profile.DoctorProfileEducation;
 import com.obberel.AmrMasoud.Doctor.Profile.ViewDoctorAvailableTime;
-import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity3;
-import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,17 +34,6 @@ import java.util.Locale;
 
 /** The doctor's home: calling the next booked patient, past consultations and a patient's history, the profile steps. */
 public class DoctorHomeTest extends AppTest {
-
-    /** The doctor logs in through the login screen and lands on the doctor home. */
-    static Activity doctorHome() throws InterruptedException {
-        Robolectric.setupActivity(SplashActivity.class);
-        next();
-        PatientLoginTest.login("doctor@clinic.example", "doctor123");
-        waitFor(PatientLoginTest::started);
-        Activity home = next();
-        assertEquals(DoctorWelcomeNavigation.class, home.getClass());
-        return home;
-    }
 
     /** Waits for a list screen's rows and opens the one at position. */
     static Activity openRow(Activity list, int position) throws InterruptedException {
@@ -63,29 +48,15 @@ public class DoctorHomeTest extends AppTest {
         return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
     }
 
+    /** With a booking, the call is CallTest.doctorHomeCallReachesThePollingPatient. */
     @Test
-    public void callPatientAlertsWithoutBookingAndCallsTheBookedPatient() throws Exception {
+    public void callPatientWithoutBookingAlerts() throws Exception {
         Activity home = doctorHome();
         home.findViewById(R.id.call).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals(home.getString(R.string.NoFutureConsultation), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-
-        server.add("booking", "bookid=501|patientid=12180|docid=12165|shareInformation=yes|meeting_method=Video|meeting_purpose=0"
-                + "|current_medical_condition=Cough|fees=100|payment_method=Coupon|bookingdatetime=2099-01-01 10:00:00"
-                + "|createddatetime=2098-12-01 09:00:00|status=paid|images=no");
-        home.findViewById(R.id.call).performClick();
-        waitFor(PatientLoginTest::started);
-        Activity call = next();
-        assertEquals(MainActivity3.class, call.getClass());
-        Intent extras = call.getIntent();
-        assertEquals("501", extras.getStringExtra("vbookid"));
-        assertEquals("12180", extras.getStringExtra("vpid"));
-        assertEquals("12165", extras.getStringExtra("vdid"));
-        assertEquals("Omar Khalil", extras.getStringExtra("vpnamw"));
-        assertEquals("room501", extras.getStringExtra("vroom"));
-        assertEquals("yes", server.rows("booking").get(0).get("callingstatus"));
     }
 
     @Test

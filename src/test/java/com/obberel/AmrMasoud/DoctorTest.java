@@ -42,7 +42,7 @@ import java.util.Map;
 /** A doctor logs in, uploads the CV patients see, keeps the fees patients see, opens a booked patient's profile; a wrong old password is refused. */
 public class DoctorTest extends AppTest {
 
-    private static Activity doctorHome() throws InterruptedException {
+    static Activity doctorHome() throws InterruptedException {
         Robolectric.setupActivity(SplashActivity.class);
         next();
         login("doctor@clinic.example", "doctor123");
