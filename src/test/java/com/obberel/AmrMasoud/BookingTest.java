@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import app.QuickLogin;
 
 import com.obberel.AmrMasoud.Patient.Account.PatientFutureConsultations;
 import com.obberel.AmrMasoud.Patient.BookAppointment.BookAppoinment;
@@ -49,6 +52,27 @@ public class BookingTest extends AppTest {
         return d == null || !d.isShowing();
     }
 
+    /** From a doctor's page, books the first free slot as a video consultation and continues; returns the booking form. */
+    static Activity book(Activity page) throws Exception {
+        page.findViewById(R.id.btBook).performClick();
+        Activity select = next();
+        assertEquals(SelectTime.class, select.getClass());
+        AdapterView<?> slots = (AdapterView<?>) select.findViewById(R.id.gridviewTime);
+        // from tomorrow on, the first working day has all its slots free
+        for (int day = 0; day == 0 || day < 7 && slots.getAdapter().getCount() == 0; day++) {
+            select.findViewById(R.id.next).performClick();
+            waitFor(BookingTest::idle);
+        }
+        click(slots, 0);
+        Activity form = next();
+        assertEquals(BookAppoinment.class, form.getClass());
+        waitFor(() -> text(form, R.id.checkvideo).endsWith(")"));
+        form.findViewById(R.id.checkvideo).performClick();
+        type(form, R.id.conditionedit, "Headache for three days");
+        form.findViewById(R.id.continue_button).performClick();
+        return form;
+    }
+
     /** Logs in, opens two doctors' pages from FindDoctorActivity, then goes to the payment screen of the second's first free slot; returns the slot. */
     String toPayment() throws Exception {
         Robolectric.setupActivity(SplashActivity.class);
@@ -79,24 +103,10 @@ public class BookingTest extends AppTest {
             assertEquals(doctor[2], text(page, R.id.textvid));
         }
 
-        page.findViewById(R.id.btBook).performClick();
-        Activity select = next();
-        assertEquals(SelectTime.class, select.getClass());
-        AdapterView<?> slots = (AdapterView<?>) select.findViewById(R.id.gridviewTime);
-        // from tomorrow on, the first working day has all its slots free
-        for (int day = 0; day == 0 || day < 7 && slots.getAdapter().getCount() == 0; day++) {
-            select.findViewById(R.id.next).performClick();
-            waitFor(BookingTest::idle);
-        }
-        click(slots, 0);
-        Activity form = next();
-        assertEquals(BookAppoinment.class, form.getClass());
+        Activity form = book(page);
         String slot = text(form, R.id.date);
         assertTrue(slot, slot.endsWith(" 10:00:00"));
-        waitFor(() -> text(form, R.id.checkvideo).endsWith("(250)"));
-        form.findViewById(R.id.checkvideo).performClick();
-        type(form, R.id.conditionedit, "Headache for three days");
-        form.findViewById(R.id.continue_button).performClick();
+        assertTrue(text(form, R.id.checkvideo).endsWith("(250)"));
         return slot;
     }
 
@@ -164,5 +174,58 @@ public class BookingTest extends AppTest {
                 ((TextView) dialog.findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
         assertTrue(server.rows("booking").isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** With nobody logged in, the login screen's row leads through a doctor's page and a booking to QuickLogin. */
+    static Activity quickLogin() throws Exception {
+        Robolectric.setupActivity(SplashActivity.class);
+        next().findViewById(R.id.continuelogin).performClick();
+        Activity page = next();
+        assertEquals(DoctorPageActivity.class, page.getClass());
+        waitFor(() -> text(page, R.id.textvid).length() > 0);
+        book(page);
+        Activity quick = next();
+        assertEquals(QuickLogin.class, quick.getClass());
+        return quick;
+    }
+
+    @Test
+    public void quickLoginLogsInAnExistingPatientOnTheWayToPayment() throws Exception {
+        Activity quick = quickLogin();
+        quick.findViewById(R.id.rdExisitingUser).performClick();
+        type(quick, R.id.edtEmailAddress, "patient@clinic.example");
+        quick.findViewById(R.id.btContinueExistUser).performClick();
+        assertEquals(quick.getString(R.string.PleaseFillEmptyFields), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        type(quick, R.id.edtPassword, "patient123");
+        quick.findViewById(R.id.btContinueExistUser).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity pay = next();
+        assertEquals(PatientPaymentMethod.class, pay.getClass());
+        assertEquals("12180", pay.getIntent().getStringExtra("pid"));
+    }
+
+    @Test
+    public void quickLoginSignsUpANewPatientOnTheWayToPayment() throws Exception {
+        Activity quick = quickLogin();
+        quick.findViewById(R.id.rdNewUser).performClick();
+        type(quick, R.id.editname, "Rana");
+        type(quick, R.id.editlastname, "Aziz");
+        type(quick, R.id.editphone, "971555987654");
+        type(quick, R.id.editnationalid, "784198512345678");
+        type(quick, R.id.editemail, "rana@mail.example");
+        type(quick, R.id.editpassword, "secret2");
+        type(quick, R.id.editconfpass, "secret2");
+        ((Spinner) quick.findViewById(R.id.hearspinner)).setSelection(1);
+        ((CheckBox) quick.findViewById(R.id.termsandcondition)).setChecked(true);
+        ((CheckBox) quick.findViewById(R.id.privacy)).setChecked(true);
+        quick.findViewById(R.id.continue_button).performClick();
+        waitFor(PatientLoginTest::started);
+        Activity pay = next();
+        assertEquals(PatientPaymentMethod.class, pay.getClass());
+        Map<String, String> rana = server.rows("user").stream().filter(u -> "rana@mail.example".equals(u.get("email"))).findFirst().get();
+        assertEquals(rana.get("user_id"), pay.getIntent().getStringExtra("pid"));
     }
 }

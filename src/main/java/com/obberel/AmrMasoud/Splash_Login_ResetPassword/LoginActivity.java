@@ -38,6 +38,7 @@ import com.androidfung.geoip.model.GeoIpResponseModel;
 import com.obberel.AmrMasoud.Doctor.Home.DoctorWelcomeNavigation;
 import com.obberel.AmrMasoud.Doctor.NewDoctorActivity;
 import com.obberel.AmrMasoud.Notification_Calls.Makecall;
+import com.obberel.AmrMasoud.Patient.BookAppointment.DoctorPageActivity;
 import com.obberel.AmrMasoud.Patient.Home.PatientWelcomeNavigationActivity;
 import com.obberel.AmrMasoud.Patient.NewPatientActivity;
 import com.obberel.AmrMasoud.R;
@@ -136,6 +137,16 @@ button_login = (Button) findViewById(R.id.login_button);
         patient = (LinearLayout) findViewById(R.id.patient);
 
         continuewithoutlogin = (LinearLayout) findViewById(R.id.continuelogin);
+        continuewithoutlogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The booking location, as the patient home stores it before the doctor page opens.
+                getLocation();
+                getSharedPreferences("BOOKING_LOCATION", MODE_PRIVATE).edit().putString("Latitude", lat + "")
+                        .putString("Longitude", lng + "").apply();
+                startActivity(new Intent(LoginActivity.this, DoctorPageActivity.class));
+            }
+        });
 
         useremail =  (EditText) findViewById(R.id.email);
         userpass = (EditText) findViewById(R.id.password);
