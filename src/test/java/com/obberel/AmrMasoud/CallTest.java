@@ -57,6 +57,16 @@ public class CallTest extends AppTest {
                 .putString("UserType", "").putString("UserToken", "").putString("UserPhone", phone).putString("role", role).commit();
     }
 
+    /** A phone logged in as the given user: the push data reach the app's push receiver, which opens the call screen. */
+    static Activity answer(Map<String, String> push, String id, String email, String role, String name) throws InterruptedException {
+        loggedIn(id, email, role, name, "");
+        Intent data = new Intent();
+        push.forEach(data::putExtra);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().handleIntent(data);
+        waitFor(PatientLoginTest::started);
+        return next();
+    }
+
     /** The doctor opens the booking from the future consultations and taps the video call. */
     static Activity callFromBooking() throws Exception {
         loggedIn("12165", "doctor@clinic.example", "3", "Samir Haddad", "971500000001");
@@ -87,12 +97,7 @@ public class CallTest extends AppTest {
         assertEquals("Call From Samir Haddad", pushes.get(0).get("title"));
 
         // The patient's phone: the push data reach the app's push receiver.
-        loggedIn("12180", "patient@clinic.example", "2", "Omar Khalil", "971500000100");
-        Intent push = new Intent();
-        pushes.get(0).forEach(push::putExtra);
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().handleIntent(push);
-        waitFor(PatientLoginTest::started);
-        Activity patientCall = next();
+        Activity patientCall = answer(pushes.get(0), "12180", "patient@clinic.example", "2", "Omar Khalil");
         assertEquals(MainActivity3.class, patientCall.getClass());
         assertEquals("yes", patient.get("busy"));
         assertEquals(doctorCall.getIntent().getStringExtra("vroom"), patientCall.getIntent().getStringExtra("vroom"));
@@ -156,12 +161,7 @@ public class CallTest extends AppTest {
         assertEquals(1, pushes.size());
         assertEquals("Call From Patient Ward", pushes.get(0).get("title"));
 
-        loggedIn("12180", "patient@clinic.example", "2", "Omar Khalil", "971500000100");
-        Intent push = new Intent();
-        pushes.get(0).forEach(push::putExtra);
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().handleIntent(push);
-        waitFor(PatientLoginTest::started);
-        Activity patientCall = next();
+        Activity patientCall = answer(pushes.get(0), "12180", "patient@clinic.example", "2", "Omar Khalil");
         assertEquals(deskCall.getIntent().getStringExtra("vroom"), patientCall.getIntent().getStringExtra("vroom"));
     }
 }

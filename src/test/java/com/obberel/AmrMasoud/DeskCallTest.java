@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obberel.AmrMasoud.Notification_Calls.MyFirebaseMessagingService;
 import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity;
 import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity1;
 import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity2;
@@ -56,16 +54,6 @@ public class DeskCallTest extends AppTest {
         return home;
     }
 
-    /** The desk's phone, logged in as the desk, receives the push data and opens its call screen. */
-    private static Activity deskAnswers(Map<String, String> push, String id, String email, String name) throws InterruptedException {
-        CallTest.loggedIn(id, email, "3", name, "");
-        Intent data = new Intent();
-        push.forEach(data::putExtra);
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().handleIntent(data);
-        waitFor(PatientLoginTest::started);
-        return next();
-    }
-
     @Test
     public void ambulanceCallFromLoginIsRefusedOffDutyAndReachesTheDeskOnDuty() throws Exception {
         Robolectric.setupActivity(SplashActivity.class);
@@ -84,7 +72,7 @@ public class DeskCallTest extends AppTest {
         assertEquals(1, pushes.size());
         assertEquals("ambulance", pushes.get(0).get("userto"));
 
-        Activity desk = deskAnswers(pushes.get(0), "12170", "ambulance@clinic.example", "Ambulance Desk");
+        Activity desk = CallTest.answer(pushes.get(0), "12170", "ambulance@clinic.example", "3", "Ambulance Desk");
         assertEquals(MainActivity2.class, desk.getClass());
         assertEquals(caller.getIntent().getStringExtra("vroom"), desk.getIntent().getStringExtra("vroom"));
         assertEquals("yes", server.rows("user").stream().filter(u -> "12170".equals(u.get("user_id"))).findFirst().get().get("busy"));
@@ -154,7 +142,7 @@ public class DeskCallTest extends AppTest {
         assertEquals(1, pushes.size());
         assertEquals("ward", pushes.get(0).get("userto"));
 
-        Activity desk = deskAnswers(pushes.get(0), "12172", "ward_one@clinic.example", "Patient Ward");
+        Activity desk = CallTest.answer(pushes.get(0), "12172", "ward_one@clinic.example", "3", "Patient Ward");
         assertEquals(MainActivity1.class, desk.getClass());
         assertEquals(caller.getIntent().getStringExtra("vroom"), desk.getIntent().getStringExtra("vroom"));
         assertEquals(desk.getString(R.string.CallFromPatientWard), text(desk, R.id.textCallerName));
