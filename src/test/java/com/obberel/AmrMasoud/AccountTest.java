@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -43,9 +42,6 @@ public class AccountTest extends AppTest {
         return login;
     }
 
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString();
-    }
 
     static void doctorForm(Activity form, String email, String password, String confirmation) {
         type(form, R.id.editname, "Nadia");

@@ -157,8 +157,7 @@ public class BookingTest extends AppTest {
         waitFor(() -> special.getAdapter() != null);
         special.setSelection(3);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
-        assertEquals(find.getString(R.string.nodataavailable), ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
+        assertEquals(find.getString(R.string.nodataavailable), dialogText());
     }
 
     @Test
@@ -195,8 +194,7 @@ public class BookingTest extends AppTest {
         quick.findViewById(R.id.rdExisitingUser).performClick();
         type(quick, R.id.edtEmailAddress, "patient@clinic.example");
         quick.findViewById(R.id.btContinueExistUser).performClick();
-        assertEquals(quick.getString(R.string.PleaseFillEmptyFields), ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
+        assertEquals(quick.getString(R.string.PleaseFillEmptyFields), dialogText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         type(quick, R.id.edtPassword, "patient123");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obberel.AmrMasoud.Notification_Calls.vidyoconnector.MainActivity;
@@ -39,9 +38,6 @@ public class DeskCallTest extends AppTest {
         server.rows("user").stream().filter(u -> userId.equals(u.get("user_id"))).findFirst().get().put("token", token);
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString();
-    }
 
     /** The seeded patient logs in through the login screen. */
     private static Activity patientHome() throws InterruptedException {

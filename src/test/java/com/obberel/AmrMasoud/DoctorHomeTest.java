@@ -54,8 +54,7 @@ public class DoctorHomeTest extends AppTest {
         Activity home = doctorHome();
         home.findViewById(R.id.call).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        assertEquals(home.getString(R.string.NoFutureConsultation), ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(com.afollestad.materialdialogs.R.id.md_content)).getText().toString());
+        assertEquals(home.getString(R.string.NoFutureConsultation), dialogText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 

@@ -80,7 +80,7 @@ public class DoctorWelcomeNavigation extends AppCompatActivity
     String datetimeURL, tokenURL;
     String tokenvalue;
     String jsonStr;
-    String chech_code, bookingdatetime;
+    String chech_code;
     private RT_Pref rtpref1;
     JSONObject jsonobject;
     AppCompatActivity context = this;
