@@ -1058,7 +1058,7 @@ public class QuickLogin extends AppCompatActivity {
                             }
                         }.execute();
 
-                    } else if (chech_code.equals("500")) {
+                    } else if (chech_code.equals("200")) {
                         new MaterialDialog.Builder(QuickLogin.this)
                                 .title(R.string.alert)
                                 .content(R.string.Youarealreadyregisteredwiththisemailid)

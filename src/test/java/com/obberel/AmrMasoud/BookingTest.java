@@ -213,12 +213,18 @@ public class BookingTest extends AppTest {
         type(quick, R.id.editlastname, "Aziz");
         type(quick, R.id.editphone, "971555987654");
         type(quick, R.id.editnationalid, "784198512345678");
-        type(quick, R.id.editemail, "rana@mail.example");
+        type(quick, R.id.editemail, "patient@clinic.example");
         type(quick, R.id.editpassword, "secret2");
         type(quick, R.id.editconfpass, "secret2");
         ((Spinner) quick.findViewById(R.id.hearspinner)).setSelection(1);
         ((CheckBox) quick.findViewById(R.id.termsandcondition)).setChecked(true);
         ((CheckBox) quick.findViewById(R.id.privacy)).setChecked(true);
+        quick.findViewById(R.id.continue_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
+        assertEquals(quick.getString(R.string.Youarealreadyregisteredwiththisemailid), dialogText());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        type(quick, R.id.editemail, "rana@mail.example");
         quick.findViewById(R.id.continue_button).performClick();
         waitFor(PatientLoginTest::started);
         Activity pay = next();
