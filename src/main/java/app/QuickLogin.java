@@ -270,10 +270,7 @@ public class QuickLogin extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 heardrop = "" + position;
-                // The hear list is never filled, so indexOf always returns -1 and hearid is always
-                // "-1" once an item is selected. heardrop holds the position as text, for example
-                // "3".
-                hearid = String.valueOf(hear.indexOf(heardrop));
+                hearid = String.valueOf(position);
             }
 
             @Override
@@ -594,6 +591,7 @@ public class QuickLogin extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("", ""));
 
                 // Making a request to url and getting response
+                chech_code = "";
                 jsonStr = sh.makeServiceCall(termsconURL, 1, nameValuePairs);
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 chech_code = jsonObject.getString("responsecode");
@@ -613,7 +611,7 @@ public class QuickLogin extends AppCompatActivity {
                 pDialog.dismiss();
 
             // A null jsonStr is treated as no connection. A non-null but unparsable body leaves
-            // chech_code as it was before this call, so its value depends on earlier requests.
+            // chech_code empty, which shows the connection alert.
             if (jsonStr == null) {
                 new MaterialDialog.Builder(QuickLogin.this)
                         .title(R.string.alert)
@@ -623,12 +621,12 @@ public class QuickLogin extends AppCompatActivity {
             } else {
                 // Only "100" shows the fetched text. Every other code shows the same connection
                 // alert as "500" does.
-                if (chech_code.equals("100")) {
+                if ("100".equals(chech_code)) {
 
                     termstext.setText(json_content);
 
 
-                } else if (chech_code.equals("500")) {
+                } else if ("500".equals(chech_code)) {
                     new MaterialDialog.Builder(QuickLogin.this)
                             .title(R.string.alert)
                             .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
@@ -689,6 +687,7 @@ public class QuickLogin extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("", ""));
 
                 // Making a request to url and getting response
+                chech_code = "";
                 jsonStr = sh.makeServiceCall(privacypolicyURL, 1, nameValuePairs);
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 chech_code = jsonObject.getString("responsecode");
@@ -714,12 +713,12 @@ public class QuickLogin extends AppCompatActivity {
                         .positiveText(R.string.ok)
                         .show();
             } else {
-                if (chech_code.equals("100")) {
+                if ("100".equals(chech_code)) {
 
                     termstext.setText(json_content);
 
 
-                } else if (chech_code.equals("500")) {
+                } else if ("500".equals(chech_code)) {
                     new MaterialDialog.Builder(QuickLogin.this)
                             .title(R.string.alert)
                             .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
@@ -875,9 +874,8 @@ public class QuickLogin extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("lname", lname));
                 nameValuePairs.add(new BasicNameValuePair("email", useremail));
                 nameValuePairs.add(new BasicNameValuePair("password", userpass));
-                // The language is always sent as "2"; the langname captured in onPreExecute is not
-                // used in the request.
-                nameValuePairs.add(new BasicNameValuePair("lang", "2"));
+                // The language sent is the langname id captured in onPreExecute.
+                nameValuePairs.add(new BasicNameValuePair("lang", langname));
                 // referencename comes from hearid, which is set in the hear spinner's listener.
                 nameValuePairs.add(new BasicNameValuePair("refer", referencename));
                 nameValuePairs.add(new BasicNameValuePair("nationalid", editnationalid.getText().toString()));
@@ -886,6 +884,7 @@ public class QuickLogin extends AppCompatActivity {
 
 
                 ServiceHandler serviceClient = new ServiceHandler();
+                chech_code = "";
                 jsonStr = serviceClient.makeServiceCall(patientURL, 1, nameValuePairs);
                 jsonobject = new JSONObject(jsonStr);
                 chech_code = jsonobject.getString("responsecode");
@@ -1138,17 +1137,16 @@ public class QuickLogin extends AppCompatActivity {
                 // Authcode is non-null whenever jsonStr is non-null and parsing got as far as
                 // AuthOK. Any value other than "True" or "False" falls to the generic error dialog
                 // at the end.
-                if (Authcode.equals("False")) {
+                if ("False".equals(Authcode)) {
                     pDialog.dismiss();
                     new MaterialDialog.Builder(QuickLogin.this)
                             .title(R.string.alert)
                             .content(R.string.EmailIdorPasswordisnotcorrect)
                             .positiveText(R.string.ok)
                             .show();
-                } else if (Authcode.equals("True")) {
-                    // If a field is missing, the JSONException handler dismisses the dialog, but
-                    // the token lookup below still runs with whatever values the json_ fields
-                    // already hold.
+                } else if ("True".equals(Authcode)) {
+                    // If a field is missing, the JSONException handler dismisses the dialog and
+                    // the token lookup below is skipped.
                     try {
                         json_email = jsonobject.getString("email");
                         json_id = jsonobject.getString("userId");
@@ -1158,6 +1156,7 @@ public class QuickLogin extends AppCompatActivity {
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         e.printStackTrace();
+                        return;
                     }
 
                     // This asks the server for the token already stored for this user, to decide
