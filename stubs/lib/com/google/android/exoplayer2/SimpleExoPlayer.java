@@ -2,7 +2,7 @@
  * Stand-in for the ExoPlayer 2 player (com.google.android.exoplayer2.SimpleExoPlayer). Plays the
  * media source's URI with android.media.MediaPlayer: prepare() reports STATE_BUFFERING, a prepared
  * player STATE_READY, the end of the media STATE_ENDED, and a failure onPlayerError. Duration,
- * position and seeking come from the MediaPlayer once it is prepared (0 before).
+ * position and seeking come from the MediaPlayer once it is prepared (0 before). release() frees it.
  */
 package com.google.android.exoplayer2;
 
@@ -92,6 +92,15 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        prepared = false;
+        listeners.clear();
     }
 
     private void changeState(int newState) {

@@ -336,8 +336,8 @@ public class DoctorAccountShowReport extends AppCompatActivity {
                     MediaRecorderReady();
 
                     // prepare() and start() run 300 ms after the press, after the record view's
-                    // start sound. Failures are only printed, and active_audio is then already
-                    // true.
+                    // start sound. Failures are printed and clear active_audio, so onFinish does
+                    // not stop a recorder that never started.
                     new Handler().postDelayed(new Runnable(){
                         @Override
                         public void run() {
@@ -346,8 +346,10 @@ public class DoctorAccountShowReport extends AppCompatActivity {
                                 mediaRecorder.start();
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
+                                active_audio = false;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                active_audio = false;
                             }
                         }
                     }, 300);
@@ -1698,6 +1700,10 @@ public class DoctorAccountShowReport extends AppCompatActivity {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "exoplayer2example"), null);
 
+        if (exoPlayer != null) {
+            setPlayPause(false);
+            exoPlayer.release();
+        }
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         MediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
@@ -2198,9 +2204,10 @@ public class DoctorAccountShowReport extends AppCompatActivity {
                 HashMap hashMap = new HashMap();
                 hashMap.put("uploadedfile",AudioSavePathInDevice);
                 hashMap.put( "name", "uploadedfile");
-                // The file is sent as multipart field "uploadedfile". An IOException is only
-                // printed, and onPostExecute still runs and still registers the URL.
+                // The file is sent as multipart field "uploadedfile". An IOException is
+                // printed, and onPostExecute then does not register the URL.
                 HttpMultipartUpload.upload(new URL(uploadUrl), new File(AudioSavePathInDevice), "uploadedfile", hashMap);
+                return Boolean.TRUE;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2214,6 +2221,16 @@ public class DoctorAccountShowReport extends AppCompatActivity {
         protected void onPostExecute(Object result) {
 
             super.onPostExecute(result);
+
+            if (result == null) {
+                pDialog.dismiss();
+                new MaterialDialog.Builder(DoctorAccountShowReport.this)
+                        .title(R.string.alert)
+                        .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                        .positiveText(R.string.ok)
+                        .show();
+                return;
+            }
 
             // the progress dialog stays open until the audio state has been refreshed
             String full_audurl= "";
@@ -2241,6 +2258,15 @@ public class DoctorAccountShowReport extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         setPlayPause(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
     }
     /**
      * Tells the server the call for this booking has ended, then returns to the doctor home
