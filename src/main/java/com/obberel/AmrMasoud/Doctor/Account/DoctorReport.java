@@ -310,8 +310,12 @@ public class DoctorReport extends AppCompatActivity {
                                 mediaRecorder.start();
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
+                                active_audio=false;
+                                mediaRecorder.release();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                active_audio=false;
+                                mediaRecorder.release();
                             }
 
                         }
@@ -319,6 +323,7 @@ public class DoctorReport extends AppCompatActivity {
 
                 } else {
 
+                    active_audio=false;
                     requestPermission();
 
                 }
@@ -343,11 +348,13 @@ public class DoctorReport extends AppCompatActivity {
                         if (mediaRecorder != null)
                             mediaRecorder.release();
 
-                        File file = new File(AudioSavePathInDevice);
+                        if (AudioSavePathInDevice != null) {
+                            File file = new File(AudioSavePathInDevice);
 
-                        if (file.exists())
+                            if (file.exists())
 
-                            file.delete();
+                                file.delete();
+                        }
 
                         recordButton.setEnabled(true);
 
@@ -394,11 +401,13 @@ public class DoctorReport extends AppCompatActivity {
                         if (mediaRecorder != null)
                             mediaRecorder.release();
 
-                        File file = new File(AudioSavePathInDevice);
+                        if (AudioSavePathInDevice != null) {
+                            File file = new File(AudioSavePathInDevice);
 
-                        if (file.exists())
+                            if (file.exists())
 
-                            file.delete();
+                                file.delete();
+                        }
 
                         recordButton.setEnabled(true);
 
@@ -2339,6 +2348,11 @@ public class DoctorReport extends AppCompatActivity {
      */
     private void prepareExoPlayerFromURL(Uri uri) {
 
+        if (exoPlayer != null) {
+            setPlayPause(false);
+            exoPlayer.release();
+        }
+
         TrackSelector trackSelector = new DefaultTrackSelector();
 
         LoadControl loadControl = new DefaultLoadControl();
@@ -2647,8 +2661,8 @@ public class DoctorReport extends AppCompatActivity {
 
     /**
      * Uploads the finished recording, then records its server URL for this booking. The progress
-     * dialog opened here stays in pDialog and is dismissed only by the update and fetch calls that
-     * follow.
+     * dialog opened here stays in pDialog and is dismissed by the update and fetch calls that
+     * follow, or here if the upload fails.
      */
     class Upload extends AsyncTask {
 
@@ -2673,6 +2687,7 @@ public class DoctorReport extends AppCompatActivity {
                 HttpMultipartUpload.upload( new URL(uploadUrl), new File(AudioSavePathInDevice),
                         "uploadedfile" , mapData);
 
+                return Boolean.TRUE;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2683,6 +2698,17 @@ public class DoctorReport extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+
+            if (o == null) {
+                pDialog.dismiss();
+
+                new MaterialDialog.Builder(DoctorReport.this)
+                        .title(R.string.alert)
+                        .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                        .positiveText(R.string.ok)
+                        .show();
+                return;
+            }
 
             // the progress dialog stays open until the audio record has been updated
             update_Audio_Method(sharedpreferences_url.getString("web_url",null)  +"audiorecordings/" + audioname);
@@ -2945,6 +2971,16 @@ public class DoctorReport extends AppCompatActivity {
 
         setPlayPause(false);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
     }
 
     /**
