@@ -1,6 +1,5 @@
 package com.obberel.AmrMasoud.Doctor.Account;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +58,7 @@ public class Doctor_PatientPreConsultations extends AppCompatActivity {
     SharedPreferences.Editor editor;
     Button retry;
     LinearLayout l_network,nodata;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,6 +143,14 @@ public class Doctor_PatientPreConsultations extends AppCompatActivity {
     {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -361,9 +369,9 @@ public class Doctor_PatientPreConsultations extends AppCompatActivity {
                 @Override
                 public Map<String, String> getParams() {
                     Date c = new Date();
-                    // The device's local time is sent as "cur", formatted yyyy-MM-dd HH:mm:ss, for
-                    // example "2020-01-31 14:05:09", with no time zone attached.
-                    @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    // The device's local time is sent as "cur", formatted yyyy-MM-dd HH:mm:ss with
+                    // ASCII digits, for example "2020-01-31 14:05:09", with no time zone attached.
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     String formattedDate = df.format(c.getTime());
 
                     Map<String, String> params = new HashMap<String, String>();
@@ -373,7 +381,9 @@ public class Doctor_PatientPreConsultations extends AppCompatActivity {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(this);
+            }
             // The cache is cleared and caching is turned off so that each load returns current
             // data instead of a stored response.
             queue.getCache().clear();
