@@ -72,6 +72,14 @@ public class Future_Consultation extends AppCompatActivity
     ListView lvMain;
     private DrawerLayout drawer;
     NavigationView navigationView;
+    private RequestQueue volleyQueue;
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -398,10 +406,9 @@ public class Future_Consultation extends AppCompatActivity
                     // request was built, so a queued request sends the time it is actually sent.
                     Date dt = new Date();
 
-                    // The format has no explicit locale or time zone, so "cur" is the device's
-                    // local time, for example "2024-01-05 14:30:00" style with digits as produced
-                    // by the default locale.
-                    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    // The format has no explicit time zone, so "cur" is the device's local time,
+                    // for example "2024-01-05 14:30:00" style with ASCII digits.
+                    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     long unixTime = dt.getTime();
                     String datetimenow = dateFormatter.format(unixTime);
                     Map<String, String> params = new HashMap<String, String>();
@@ -413,10 +420,10 @@ public class Future_Consultation extends AppCompatActivity
                 }
 
             };
-            // A new request queue is created on every load; clearing its cache and disabling
+            // One request queue is shared by every load; clearing its cache and disabling
             // caching on the request together make each pull, retry or menu refresh fetch from the
             // server.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getVolleyQueue();
             requestQueue.getCache().clear();
             stringRequest.setShouldCache(false);
             requestQueue.add(stringRequest);
@@ -637,7 +644,7 @@ public class Future_Consultation extends AppCompatActivity
                                 };
 
                                 // Adding request to request queue
-                                Volley.newRequestQueue(Future_Consultation.this).add(stringRequest3);
+                                getVolleyQueue().add(stringRequest3);
 
                             }
                         }
@@ -664,5 +671,14 @@ public class Future_Consultation extends AppCompatActivity
         // onStart runs again whenever the user returns to this screen, so the future consultations
         // entry is checked each time it becomes visible.
         navigationView.setCheckedItem(R.id.fut_app);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
     }
 }
