@@ -56,7 +56,7 @@ public class PDHealthInsurance extends AppCompatActivity {
     SharedPreferences sharedpreferences_url;
     ArrayList<String> json_yearname_list = new ArrayList<String>();
     ArrayList<String> json_yearid_list = new ArrayList<String>();
-    String part1, part2, part3, part4, part5, part6;
+    String part1 = "", part2 = "", part3 = "", part4 = "", part5 = "", part6 = "";
 
     String json_yearid, json_yearname;
 
