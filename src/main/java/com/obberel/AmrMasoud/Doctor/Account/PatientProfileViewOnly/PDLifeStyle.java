@@ -237,6 +237,7 @@ public class PDLifeStyle extends AppCompatActivity {
      */
     void loadLifeSycle() {
         if (!isNetworkAvailable(getApplicationContext())) {
+            pDialog.dismiss();
             new MaterialDialog.Builder(this)
                     .title(R.string.alert)
                     .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
@@ -277,7 +278,7 @@ public class PDLifeStyle extends AppCompatActivity {
                                         editexercise.setText("" + jsonexercise_type);
                                         editpets.setText("" + jsonpets);
                                         // "exercise" holds an index into the exerciselist resource array
-                                        if (!jsonexercise.trim().equals("Select") && !jsonexercise.trim().equals("0") && !jsonexercise.trim().equals("")) {
+                                        if (jsonexercise != null && !jsonexercise.trim().equals("Select") && !jsonexercise.trim().equals("0") && !jsonexercise.trim().equals("")) {
                                             // The stored value must be a valid position in
                                             // R.array.exerciselist. For example, "2" shows the
                                             // third entry of that array. "Select", "0" and blank
@@ -481,6 +482,7 @@ public class PDLifeStyle extends AppCompatActivity {
      */
     void loadDrinks() {
         if (!isNetworkAvailable(getApplicationContext())) {
+            pDialog.dismiss();
             new MaterialDialog.Builder(this)
                     .title(R.string.alert)
                     .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
