@@ -81,6 +81,7 @@ public class previous_Consultation extends AppCompatActivity implements Navigati
 
     private DrawerLayout drawer;
     NavigationView navigationView;
+    RequestQueue rQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -384,12 +385,12 @@ public class previous_Consultation extends AppCompatActivity implements Navigati
             }) {
                 @Override
                 public Map<String, String> getParams() {
-                    // The timestamp is formatted in the device's default time zone and locale each
-                    // time the parameters are built. For example, it produces "2020-01-31
+                    // The timestamp is formatted in the device's default time zone with Latin digits
+                    // each time the parameters are built. For example, it produces "2020-01-31
                     // 14:05:09" with a 24-hour clock.
                     Date today = new Date();
 
-                    SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     String cur = curFormater.format(today.getTime());
 
                     Map<String, String> params = new HashMap<String, String>();
@@ -399,10 +400,12 @@ public class previous_Consultation extends AppCompatActivity implements Navigati
                 }
             };
 
-            // A new queue is created on every load. Its cache is cleared and caching is disabled
-            // for this request, so each refresh goes to the server instead of reusing an earlier
-            // response.
-            RequestQueue rQueue = Volley.newRequestQueue(this);
+            // One queue, made on the first load, serves every load. Its cache is cleared and
+            // caching is disabled for this request, so each refresh goes to the server instead of
+            // reusing an earlier response.
+            if (rQueue == null) {
+                rQueue = Volley.newRequestQueue(this);
+            }
             rQueue.getCache().clear();
             shopRequest.setShouldCache(false);
             rQueue.add(shopRequest);
@@ -652,5 +655,13 @@ public class previous_Consultation extends AppCompatActivity implements Navigati
         // previous-consultations item.
         navigationView.setCheckedItem(R.id.pre_app);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
     }
 }
