@@ -482,6 +482,7 @@ public class NewDoctorActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
+            chech_code = null;
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("fname",fname));
@@ -497,8 +498,8 @@ public class NewDoctorActivity extends AppCompatActivity {
                 // returns, including null.
                 jsonStr = jsonParser.makeServiceCall(doctorURL,1, nameValuePairs);
 
-                // Any parse failure is caught below. In that case chech_code keeps its previous
-                // value, which may be null.
+                // Any parse failure is caught below. In that case chech_code stays null, as it is
+                // cleared before the call.
                 jsonobject= new JSONObject(jsonStr);
 
                 // Response codes are compared as strings. "100" means success and "500" means the
@@ -530,11 +531,10 @@ public class NewDoctorActivity extends AppCompatActivity {
                         .show();
             } else {
 
-                // A NullPointerException from an unset chech_code is swallowed here, so in that
-                // case no dialog appears.
+                // An unset chech_code takes the generic alert below.
                 try
                 {
-                    if (chech_code.equals("100")) {
+                    if ("100".equals(chech_code)) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(NewDoctorActivity.this);
                         builder.setMessage(R.string.newdoctorregister)
                                 .setCancelable(false)
@@ -559,7 +559,7 @@ public class NewDoctorActivity extends AppCompatActivity {
                         final AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else if (chech_code.equals("500")) {
+                    else if ("500".equals(chech_code)) {
                         new MaterialDialog.Builder(NewDoctorActivity.this)
                                 .title(R.string.alert)
                                 .content(R.string.ueseralreadyreg)
@@ -607,6 +607,7 @@ public class NewDoctorActivity extends AppCompatActivity {
                 // A single pair with an empty name and an empty value is sent as the request body.
                 nameValuePairs.add(new BasicNameValuePair("",""));
 
+                chech_code = null;
                 jsonStr = jsonParser.makeServiceCall(privacypolicyURL,1, nameValuePairs);
 
                 JSONObject object = new JSONObject(jsonStr);
@@ -628,7 +629,7 @@ public class NewDoctorActivity extends AppCompatActivity {
             }
 
             // If the request failed but an earlier task had left jsonStr non-null, this check
-            // passes and the stale codes and content are used instead.
+            // passes and the cleared code then leads to the generic alert.
             if (jsonStr==null) {
                 new MaterialDialog.Builder(NewDoctorActivity.this)
                         .title(R.string.alert)
@@ -637,13 +638,12 @@ public class NewDoctorActivity extends AppCompatActivity {
                         .show();
             } else{
 
-                // A null chech_code makes this line throw, because the code here is not wrapped in
-                // a try block.
-                if(chech_code.equals("100"))
+                // A null chech_code falls through to the generic alert below.
+                if("100".equals(chech_code))
                 {
                     termstext.setText(json_content);
                 }
-                else if (chech_code.equals("500"))
+                else if ("500".equals(chech_code))
                 {
                     new MaterialDialog.Builder(NewDoctorActivity.this)
                             .title(R.string.alert)
@@ -687,6 +687,7 @@ public class NewDoctorActivity extends AppCompatActivity {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("",""));
 
+                chech_code = null;
                 jsonStr = jsonParser.makeServiceCall(termsconURL,1, nameValuePairs);
 
                 JSONObject object = new JSONObject(jsonStr);
@@ -715,11 +716,11 @@ public class NewDoctorActivity extends AppCompatActivity {
                         .show();
             } else{
 
-                if(chech_code.equals("100"))
+                if("100".equals(chech_code))
                 {
                     termstext.setText(json_content);
                 }
-                else if (chech_code.equals("500"))
+                else if ("500".equals(chech_code))
                 {
                     new MaterialDialog.Builder(NewDoctorActivity.this)
                             .title(R.string.alert)
