@@ -53,6 +53,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
     String userid;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Left empty, so all message handling happens in handleIntent, which receives the raw intent
@@ -121,8 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String vmeet;
     /**
      * Overrides the base handling so that data pushes are processed here even when the app is in
-     * the background. The "userto" extra must be present, since every branch begins by calling
-     * equals on it.
+     * the background. An intent without the "userto" extra is ignored.
      */
     @Override
     public void handleIntent(Intent intent) {
@@ -133,6 +140,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         editor = sharedpreferences.edit();
         userid = sharedpreferences.getString("ID",null);
         String userto = intent.getStringExtra("userto");
+        if (userto == null) {
+            return;
+        }
         String curUserId = intent.getStringExtra("curUserId");
         // When the sender gives no call type, the call screen defaults to "video".
         if(intent.hasExtra("audio_or_video")){
@@ -209,10 +219,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                     JSONObject jsonObject = new JSONObject(response);
 
                                                                     if (jsonObject.getString("responsecode").equals("100")) {
-                                                                        // A new request queue is created for the lookup, in
-                                                                        // addition to the queues created for the first two
-                                                                        // requests.
-                                                                        ApiManager apiManager = new ApiManager(Volley.newRequestQueue(MyFirebaseMessagingService.this));
+                                                                        // The lookup uses the same shared request queue as the
+                                                                        // first two requests.
+                                                                        ApiManager apiManager = new ApiManager(getRequestQueue(MyFirebaseMessagingService.this));
                                                                         // The GeoIP result only fills the location extras.
                                                                         // Its success and error paths both start the same
                                                                         // call screen, so a failed lookup still lets the
@@ -307,7 +316,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                     return params;
                                                 }
                                             };
-                                            RequestQueue queue = Volley.newRequestQueue(MyFirebaseMessagingService.this);
+                                            RequestQueue queue = getRequestQueue(MyFirebaseMessagingService.this);
                                             queue.add(postRequest);
 
 
@@ -334,7 +343,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 };
                 //Add the request to request queue
-                RequestQueue rQueue = Volley.newRequestQueue(this);
+                RequestQueue rQueue = getRequestQueue(this);
                 rQueue.add(postRequest);
             }
 
@@ -388,7 +397,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                     JSONObject jsonObject = new JSONObject(response);
 
                                                                     if (jsonObject.getString("responsecode").equals("100")) {
-                                                                        ApiManager apiManager = new ApiManager(Volley.newRequestQueue(MyFirebaseMessagingService.this));
+                                                                        ApiManager apiManager = new ApiManager(getRequestQueue(MyFirebaseMessagingService.this));
                                                                         apiManager.getGeoIpInfo(new com.android.volley.Response.Listener<GeoIpResponseModel>() {
                                                                             @Override
                                                                             public void onResponse(GeoIpResponseModel response) {
@@ -604,7 +613,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                     return params;
                                                 }
                                             };
-                                            RequestQueue queue = Volley.newRequestQueue(MyFirebaseMessagingService.this);
+                                            RequestQueue queue = getRequestQueue(MyFirebaseMessagingService.this);
                                             queue.add(postRequest);
 
 
@@ -628,7 +637,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 };
                 //Add the request to request queue
-                RequestQueue rQueue = Volley.newRequestQueue(this);
+                RequestQueue rQueue = getRequestQueue(this);
                 rQueue.add(postRequest);
             }
 
@@ -666,7 +675,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                     JSONObject jsonObject = new JSONObject(response);
 
                                                                     if (jsonObject.getString("responsecode").equals("100")) {
-                                                                        ApiManager apiManager = new ApiManager(Volley.newRequestQueue(MyFirebaseMessagingService.this));
+                                                                        ApiManager apiManager = new ApiManager(getRequestQueue(MyFirebaseMessagingService.this));
                                                                         apiManager.getGeoIpInfo(new com.android.volley.Response.Listener<GeoIpResponseModel>() {
                                                                             @Override
                                                                             public void onResponse(GeoIpResponseModel response) {
@@ -745,7 +754,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                     return params;
                                                 }
                                             };
-                                            RequestQueue queue = Volley.newRequestQueue(MyFirebaseMessagingService.this);
+                                            RequestQueue queue = getRequestQueue(MyFirebaseMessagingService.this);
                                             queue.add(postRequest);
 
 
@@ -769,7 +778,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 };
                 //Add the request to request queue
-                RequestQueue rQueue = Volley.newRequestQueue(this);
+                RequestQueue rQueue = getRequestQueue(this);
                 rQueue.add(postRequest);
             }
 
@@ -814,7 +823,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                     JSONObject jsonObject = new JSONObject(response);
 
                                                                     if (jsonObject.getString("responsecode").equals("100")) {
-                                                                        ApiManager apiManager = new ApiManager(Volley.newRequestQueue(MyFirebaseMessagingService.this));
+                                                                        ApiManager apiManager = new ApiManager(getRequestQueue(MyFirebaseMessagingService.this));
                                                                         apiManager.getGeoIpInfo(new com.android.volley.Response.Listener<GeoIpResponseModel>() {
                                                                             @Override
                                                                             public void onResponse(GeoIpResponseModel response) {
@@ -899,7 +908,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                     return params;
                                                 }
                                             };
-                                            RequestQueue queue = Volley.newRequestQueue(MyFirebaseMessagingService.this);
+                                            RequestQueue queue = getRequestQueue(MyFirebaseMessagingService.this);
                                             queue.add(postRequest);
 
 
@@ -925,7 +934,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 };
                 //Add the request to request queue
-                RequestQueue rQueue = Volley.newRequestQueue(this);
+                RequestQueue rQueue = getRequestQueue(this);
                 rQueue.add(postRequest);
             }
 
@@ -964,7 +973,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                     JSONObject jsonObject = new JSONObject(response);
 
                                                                     if (jsonObject.getString("responsecode").equals("100")) {
-                                                                        ApiManager apiManager = new ApiManager(Volley.newRequestQueue(MyFirebaseMessagingService.this));
+                                                                        ApiManager apiManager = new ApiManager(getRequestQueue(MyFirebaseMessagingService.this));
                                                                         apiManager.getGeoIpInfo(new com.android.volley.Response.Listener<GeoIpResponseModel>() {
                                                                             @Override
                                                                             public void onResponse(GeoIpResponseModel response) {
@@ -1042,7 +1051,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                     return params;
                                                 }
                                             };
-                                            RequestQueue queue = Volley.newRequestQueue(MyFirebaseMessagingService.this);
+                                            RequestQueue queue = getRequestQueue(MyFirebaseMessagingService.this);
                                             queue.add(postRequest);
 
 
@@ -1066,7 +1075,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 };
                 //Add the request to request queue
-                RequestQueue rQueue = Volley.newRequestQueue(this);
+                RequestQueue rQueue = getRequestQueue(this);
                 rQueue.add(postRequest);
             }
 
