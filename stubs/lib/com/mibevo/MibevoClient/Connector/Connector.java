@@ -5,7 +5,8 @@
  * returns false); disconnect() reports onDisconnected(MIBEVO_CONNECTORDISCONNECTREASON_Disconnected);
  * the local-camera listener gets a front camera added and selected; the network listener gets the
  * device's network interfaces; the log listener gets a LogRecord for each connect and disconnect.
- * Device selection, privacy and view calls succeed.
+ * Device selection, privacy and view calls succeed. disable() drops the listeners and any result not
+ * yet delivered.
  */
 package com.mibevo.MibevoClient.Connector;
 
@@ -128,6 +129,12 @@ public class Connector {
                 listener.onDisconnected(ConnectorDisconnectReason.MIBEVO_CONNECTORDISCONNECTREASON_Disconnected);
             }
         });
+    }
+
+    public void disable() {
+        connectListener = null;
+        logListener = null;
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public String getVersion() {

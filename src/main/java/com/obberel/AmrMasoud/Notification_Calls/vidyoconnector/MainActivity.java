@@ -197,6 +197,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Conn
     protected void onDestroy() {
         super.onDestroy();
         PlayMusic.stopAudio();
+        if (mMibevoConnector != null) {
+            mMibevoConnector.disconnect();
+            mMibevoConnector.disable();
+            mMibevoConnector = null;
+        }
         // Marks this user free again on the server.
         startService(new Intent(this, SPEndCall.class));
     }
