@@ -688,7 +688,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener, Con
             }
 
             // Begin connecting to the backend
-            if (resourceId.contains(" ") || resourceId.contains("@")) {
+            if (resourceId != null && (resourceId.contains(" ") || resourceId.contains("@"))) {
                 changeState(MibevoConnectorState.FailureInvalidResource);
             } else {
                 // Update the status of Connecting...
