@@ -835,8 +835,10 @@ public class MainActivity3 extends Activity implements View.OnClickListener, Con
                             Intent intent = packageManager.getLaunchIntentForPackage(mReturnURL);
                             // "callstate" is 1 only for a normal Disconnected; an unexpected
                             // disconnect or a failure sends 0.
-                            intent.putExtra("callstate", (mMibevoConnectorState == MibevoConnectorState.Disconnected) ? 1 : 0);
-                            startActivity(intent);
+                            if (intent != null) {
+                                intent.putExtra("callstate", (mMibevoConnectorState == MibevoConnectorState.Disconnected) ? 1 : 0);
+                                startActivity(intent);
+                            }
                         }
 
                         // Only a clean disconnect locks the button; after a failure the user can
@@ -914,7 +916,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, Con
 
             // Spaces and '@' are rejected as an invalid resource. This check applies to
             // resourceId, while the room actually joined comes from the "vroom" extra.
-            if ((resourceId.contains(" ") || resourceId.contains("@")))
+            if (resourceId != null && (resourceId.contains(" ") || resourceId.contains("@")))
             {
                 changeState(MibevoConnectorState.FailureInvalidResource);
             }
