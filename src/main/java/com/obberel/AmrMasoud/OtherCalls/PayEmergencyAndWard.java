@@ -259,7 +259,7 @@ public class PayEmergencyAndWard extends AppCompatActivity {
         });
 
 
-        if (Integer.parseInt(Fees) == 0) {
+        if (!(Fees.equals("") || Fees.equals(null) || Fees.equals("null")) && new BigDecimal(Fees).compareTo(BigDecimal.ZERO) == 0) {
             save_book_data();
         }
 
