@@ -194,6 +194,7 @@ public class FindDoctorActivity extends AppCompatActivity implements NavigationV
                 sharedpreferences = getSharedPreferences("LOGINCHECK",MODE_PRIVATE);
                 editor= sharedpreferences.edit();
                 editor.putString("getDay", day);
+                editor.apply();
             }
         });
 
@@ -219,6 +220,7 @@ public class FindDoctorActivity extends AppCompatActivity implements NavigationV
                 sharedpreferences = getSharedPreferences("LOGINCHECK",MODE_PRIVATE);
                 editor= sharedpreferences.edit();
                 editor.putString("getDay", day);
+                editor.apply();
             }
         });
 
@@ -320,6 +322,7 @@ public class FindDoctorActivity extends AppCompatActivity implements NavigationV
         sharedpreferences = getSharedPreferences("LOGINCHECK",MODE_PRIVATE);
         editor= sharedpreferences.edit();
         editor.putString("getDay", day);
+        editor.apply();
     }
     /**
      * Sets both the process default locale and the activity and application resources, then
@@ -630,6 +633,8 @@ public class FindDoctorActivity extends AppCompatActivity implements NavigationV
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (pDialog.isShowing())
+                pDialog.dismiss();
             // A null jsonStr1 means no search response was received, so the list is hidden.
             if (jsonStr1 == null || jsonStr1 == " ") {
                 listView.setVisibility(View.GONE);
@@ -816,6 +821,7 @@ public class FindDoctorActivity extends AppCompatActivity implements NavigationV
                                 sharedpreferences = getSharedPreferences("LOGINCHECK", MODE_PRIVATE);
                                 editor = sharedpreferences.edit();
                                 editor.putString("specialid", specialid);
+                                editor.apply();
                                 // Choosing the placeholder only stores the id and fetches nothing.
                                 // Any real specialization clears the displayed doctor lists first,
                                 // because doctordata appends to them rather than replacing them.
@@ -823,6 +829,7 @@ public class FindDoctorActivity extends AppCompatActivity implements NavigationV
                                         && !specialdrop.equals("Sélect")
                                         &&!specialdrop.equals("Select")
                                         ){
+                                    listView.setAdapter(null);
                                     doctorid.clear();
                                     doctorspecialization.clear();
                                     doctorcity.clear();
