@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -73,17 +74,20 @@ public class BookingTest extends AppTest {
         return form;
     }
 
-    /** Logs in, opens two doctors' pages from FindDoctorActivity, then goes to the payment screen of the second's first free slot; returns the slot. */
-    String toPayment() throws Exception {
+    /** Logs the seeded patient in and stores the location that the home screen's booking stores before it opens a doctor's page. */
+    static void loggedIn() throws Exception {
         Robolectric.setupActivity(SplashActivity.class);
         next();
         PatientLoginTest.login("patient@clinic.example", "patient123");
         waitFor(PatientLoginTest::started);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // the location the home screen's booking stores before it opens the doctor's page
         RuntimeEnvironment.getApplication().getSharedPreferences("BOOKING_LOCATION", Context.MODE_PRIVATE).edit()
                 .putString("Latitude", "25.2048").putString("Longitude", "55.2708").putString("Country", "United Arab Emirates").apply();
+    }
 
+    /** Logs in, opens two doctors' pages from FindDoctorActivity, then goes to the payment screen of the second's first free slot; returns the slot. */
+    String toPayment() throws Exception {
+        loggedIn();
         Activity find = Robolectric.setupActivity(FindDoctorActivity.class);
         Spinner special = (Spinner) find.findViewById(R.id.special);
         waitFor(() -> special.getAdapter() != null);
@@ -144,6 +148,18 @@ public class BookingTest extends AppTest {
         assertEquals(slot, ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals("Laila Nasser", ((TextView) row.findViewById(R.id.pName)).getText().toString());
         assertEquals("Video", ((TextView) row.findViewById(R.id.ctype)).getText().toString());
+    }
+
+    @Test
+    public void feeWithCentsReachesThePaymentScreen() throws Exception {
+        server.rows("charges").stream().filter(c -> "12166".equals(c.get("userid"))).findFirst().get().put("video_fees", "99.50");
+        loggedIn();
+        Activity page = Robolectric.buildActivity(DoctorPageActivity.class, new Intent().putExtra("doc_userid", "12166")).setup().get();
+        waitFor(BookingTest::idle);
+        book(page);
+        Activity pay = next();
+        assertEquals(PatientPaymentMethod.class, pay.getClass());
+        assertEquals("99.50", text(pay, R.id.txtFee));
     }
 
     @Test

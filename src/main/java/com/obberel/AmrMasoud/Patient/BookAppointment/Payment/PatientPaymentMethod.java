@@ -248,7 +248,7 @@ public class PatientPaymentMethod extends AppCompatActivity {
             }
         });
 
-        if (Integer.parseInt(Fees) == 0) { // free fees amount
+        if (!Fees.equals("") && !Fees.equals("null") && new BigDecimal(Fees).compareTo(BigDecimal.ZERO) == 0) { // free fees amount
             save_book_data();
         }
     }
