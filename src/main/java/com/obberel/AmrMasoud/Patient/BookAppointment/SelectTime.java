@@ -131,7 +131,7 @@ public class SelectTime extends AppCompatActivity {
                 formattedDate1 = new SimpleDateFormat("E, MMM d, yyyy").format(c
                         .getTime());
 
-                formattedDate12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c
+                formattedDate12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("en")).format(c
                         .getTime());
                 DateFormat df1 = new SimpleDateFormat("E, MMM d, yyyy", new Locale("en"));
                 String date1 = df1.format(c.getTime());
@@ -176,7 +176,7 @@ public class SelectTime extends AppCompatActivity {
                 }
                 DateFormat df1 = new SimpleDateFormat("E, MMM d, yyyy", new Locale("en"));
                 String date1 = df1.format(c.getTime());
-                formattedDate12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c
+                formattedDate12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("en")).format(c
                         .getTime());
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
                 dateonly = df.format(c.getTime());
@@ -230,7 +230,7 @@ public class SelectTime extends AppCompatActivity {
 
         // Time-of-day is kept here, but a tapped slot later replaces it with the slot time and
         // ":00" seconds.
-        formattedDate12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d
+        formattedDate12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("en")).format(d
                 .getTime());
         sharedpreferences = getSharedPreferences("LOGINCHECK", Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
@@ -333,11 +333,11 @@ public class SelectTime extends AppCompatActivity {
                                         ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(SelectTime.this, R.layout.cell, doctornameTime) {
                                             @Override
                                             public View getView(int position, View convertView, ViewGroup parent) {
-                                                View view = super.getView(position, convertView, parent);
+                                                View view = super.getView(position, doctornameTimeavailable.get(position).equals("no") ? convertView : null, parent);
                                                 if (doctornameTimeavailable.get(position).equals("no")) {
-                                                    // Views are recycled, and only the "no" case sets a
-                                                    // colour, so a recycled cell can carry red into a
-                                                    // position that is available.
+                                                    // Views are recycled only for "no" positions, so a
+                                                    // red cell is never reused for a position that is
+                                                    // available.
                                                     view.setBackgroundColor(Color.RED);
                                                 }
                                                 return view;
@@ -452,8 +452,8 @@ public class SelectTime extends AppCompatActivity {
                     maps.put("weeknum", numWeek + "");
                     maps.put("yearnum", numYear + "");
 
-                    // Uses the default locale and time zone, 24-hour form, for example "14:05".
-                    String timeStamp = new SimpleDateFormat("HH:mm").format(new Date());
+                    // Uses the English locale and the default time zone, 24-hour form, for example "14:05".
+                    String timeStamp = new SimpleDateFormat("HH:mm", new Locale("en")).format(new Date());
                     maps.put("curtime", timeStamp + "");
                     return maps;
                 }
@@ -551,7 +551,7 @@ public class SelectTime extends AppCompatActivity {
                                         ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(SelectTime.this, R.layout.cell, doctornameTime) {
                                             @Override
                                             public View getView(int position, View convertView, ViewGroup parent) {
-                                                View view = super.getView(position, convertView, parent);
+                                                View view = super.getView(position, doctornameTimeavailable.get(position).equals("no") ? convertView : null, parent);
                                                 if (doctornameTimeavailable.get(position).equals("no")) {
                                                     view.setBackgroundColor(Color.RED);
                                                 }
@@ -653,7 +653,7 @@ public class SelectTime extends AppCompatActivity {
                     maps.put("weeknum", numWeek + "");
                     maps.put("yearnum", numYear + "");
 
-                    String timeStamp = new SimpleDateFormat("HH:mm").format(new Date());
+                    String timeStamp = new SimpleDateFormat("HH:mm", new Locale("en")).format(new Date());
                     maps.put("curtime", timeStamp + "");
                     return maps;
                 }
@@ -735,7 +735,7 @@ public class SelectTime extends AppCompatActivity {
                                         ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(SelectTime.this, R.layout.cell, doctornameTime) {
                                             @Override
                                             public View getView(int position, View convertView, ViewGroup parent) {
-                                                View view = super.getView(position, convertView, parent);
+                                                View view = super.getView(position, doctornameTimeavailable.get(position).equals("no") ? convertView : null, parent);
                                                 if (doctornameTimeavailable.get(position).equals("no")) {
                                                     view.setBackgroundColor(Color.RED);
                                                 }
@@ -830,7 +830,7 @@ public class SelectTime extends AppCompatActivity {
                     maps.put("weeknum", numWeek + "");
                     maps.put("yearnum", numYear + "");
 
-                    String timeStamp = new SimpleDateFormat("HH:mm").format(new Date());
+                    String timeStamp = new SimpleDateFormat("HH:mm", new Locale("en")).format(new Date());
                     maps.put("curtime", timeStamp + "");
                     return maps;
                 }
