@@ -128,7 +128,7 @@ public class NewPatientActivity extends AppCompatActivity {
                                        int position, long id) {
 
                 heardrop = position + "";
-                hearid = String.valueOf(hear.indexOf(heardrop));
+                hearid = String.valueOf(position);
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -753,6 +753,13 @@ public class NewPatientActivity extends AppCompatActivity {
                                 .show();
                     }
                 } catch (Exception RESPONSECODEEXE) {
+                    RESPONSECODEEXE.printStackTrace();
+                    pDialog.dismiss();
+                    new MaterialDialog.Builder(NewPatientActivity.this)
+                            .title(R.string.alert)
+                            .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                            .positiveText(R.string.ok)
+                            .show();
                 }
 
             }
@@ -792,6 +799,7 @@ public class NewPatientActivity extends AppCompatActivity {
 
                 // Making a request to url and getting response
 
+                chech_code = "";
                 jsonStr = sh.makeServiceCall(termsconURL, 1, params);
 
                 JSONObject json = new JSONObject(jsonStr);
@@ -877,6 +885,7 @@ public class NewPatientActivity extends AppCompatActivity {
 
                 // Making a request to url and getting response
 
+                chech_code = "";
                 jsonStr = sh.makeServiceCall(privacypolicyURL, 1, params);
 
                 JSONObject json = new JSONObject(jsonStr);
@@ -1090,6 +1099,7 @@ public class NewPatientActivity extends AppCompatActivity {
                 ServiceHandler sh = new ServiceHandler();
 
                 // Making a request to url and getting response
+                chech_code = "";
                 jsonStr = sh.makeServiceCall(patientURL, 1, params);
 
                 jsonobject = new JSONObject(jsonStr);
