@@ -823,6 +823,8 @@ public class PatientProfileContactInformation extends AppCompatActivity
                                         phone2.setText("");
                                         editfirstname.setText("");
                                         editlastname.setText("");
+                                        sex.setAdapter(new ArrayAdapter<String>(PatientProfileContactInformation.this, android.R.layout.simple_dropdown_item_1line, getResources().getStringArray(R.array.gender)));
+                                        marital.setAdapter(new ArrayAdapter<String>(PatientProfileContactInformation.this, android.R.layout.simple_dropdown_item_1line, getResources().getStringArray(R.array.relations)));
                                         getCountryName();
 
                                     } else {
@@ -998,10 +1000,10 @@ public class PatientProfileContactInformation extends AppCompatActivity
         userphone1=phone1.getText().toString();
         username2=icename2.getText().toString();
         userphone2=phone2.getText().toString();
-        // Gender and marital status are the spinner positions captured by the listeners as
-        // strings, e.g. "1". They are not the displayed labels.
-        usergender=usersex;
-        usermaritalstatus=maritalstatus;
+        // Gender and marital status are the selected spinner positions as strings, e.g. "1".
+        // They are not the displayed labels.
+        usergender=""+sex.getSelectedItemPosition();
+        usermaritalstatus=""+marital.getSelectedItemPosition();
 
         if (!isNetworkAvailable(getApplicationContext())) {
             new MaterialDialog.Builder(PatientProfileContactInformation.this)
