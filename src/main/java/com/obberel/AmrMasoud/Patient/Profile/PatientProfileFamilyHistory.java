@@ -1322,7 +1322,7 @@ public class PatientProfileFamilyHistory extends AppCompatActivity implements Na
                                 ArrayAdapter<String> yesnolist=new ArrayAdapter<String>(PatientProfileFamilyHistory.this,android.R.layout.simple_dropdown_item_1line,getResources().getStringArray(R.array.yesno));
                                 mliving.setAdapter(yesnolist);
 
-                                String mlivingl= ""+livinglist2.get(0);
+                                String mlivingl= ""+livinglist2.get(0).trim();
                                 // The stored living value is used as a spinner position. For
                                 // example, "2" selects the third entry of R.array.yesno.
                                 if (!mlivingl.equals("")) {
