@@ -1889,7 +1889,11 @@ public class PatientProfileLifeStyle extends AppCompatActivity
 
                                 if (!compareValue14.equals("")) {
 
-                                    exerciseoften.setSelection(Integer.parseInt(compareValue14));
+                                    try {
+                                        exerciseoften.setSelection(Integer.parseInt(compareValue14));
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
 
                                 }
 
