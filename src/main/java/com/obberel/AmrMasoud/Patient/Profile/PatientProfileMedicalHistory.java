@@ -287,7 +287,7 @@ public class PatientProfileMedicalHistory extends AppCompatActivity
         if (condition2.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, R.string.Majorillnessdatafieldscannotbeempty, Toast.LENGTH_SHORT).show();
             requestFocus(condition2);
-        } else if (fromdrop1.equals("Select") || yearfrom1.getSelectedItemPosition() == 0 || yearto.getSelectedItemPosition() == 0 || fromdrop2.equals("Select")) {
+        } else if (fromdrop1.equals("Select") || yearfrom1.getSelectedItemPosition() <= 0 || yearto.getSelectedItemPosition() <= 0 || fromdrop2.equals("Select")) {
             Toast.makeText(this, R.string.SelectDate, Toast.LENGTH_SHORT).show();
         } else {
             // Both years are parsed as integers, so this relies on the server year names being
@@ -745,7 +745,7 @@ public class PatientProfileMedicalHistory extends AppCompatActivity
                                         }
                                         // No table is drawn when the first condition is empty, but
                                         // the chain still continues.
-                                        if (conditionlist.get(0).equals("") || conditionlist.get(0).equals(null)) {
+                                        if (conditionlist.isEmpty() || conditionlist.get(0).equals("") || conditionlist.get(0).equals(null)) {
 
                                         } else {
                                             ScrollView scrollView = new ScrollView(PatientProfileMedicalHistory.this);
@@ -829,7 +829,7 @@ public class PatientProfileMedicalHistory extends AppCompatActivity
                                             tolist1.add(jsonArray.getJSONObject(i).getString("toyear"));
                                             treatmentlist1.add(jsonArray.getJSONObject(i).getString("treatment"));
                                         }
-                                        if (conditionlist1.get(0).equals("") || conditionlist1.get(0).equals(null)) {
+                                        if (conditionlist1.isEmpty() || conditionlist1.get(0).equals("") || conditionlist1.get(0).equals(null)) {
 
                                         } else {
                                             ScrollView scrollView = new ScrollView(PatientProfileMedicalHistory.this);
