@@ -96,4 +96,14 @@ public class PatientLoginTest extends AppTest {
                 .equals(login.getString(R.string.EmailIdorPasswordisnotcorrect)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
+
+    @Test
+    public void emailWithDigitsAndSubdomainLogsIn() throws Exception {
+        server.add("user", "user_id=12190|role=2|type=|email=sara.k@mail2.Clinic.example|password=sara123|fname=Sara|lname=Kamal|phone=971500000190");
+        Robolectric.setupActivity(SplashActivity.class);
+        next();
+        login("sara.k@mail2.Clinic.example", "sara123");
+        waitFor(PatientLoginTest::started);
+        assertEquals(PatientWelcomeNavigationActivity.class, next().getClass());
+    }
 }

@@ -78,6 +78,7 @@ public class LoginActivity extends AppCompatActivity {
 
    String i1_ambulance;
    LocationManager mLocationManager;
+   LocationListener locationListener;
    String email,pass,chech_code,Authcode;
    TextView forgotpass;
    ProgressDialog pDialog;
@@ -370,6 +371,14 @@ button_login = (Button) findViewById(R.id.login_button);
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null && locationListener != null) {
+            mLocationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
 
@@ -777,7 +786,12 @@ button_login = (Button) findViewById(R.id.login_button);
 
                     } else {
                         // A minimum time and distance of 0 asks for every update the provider
-                        // sends. The listener stays registered after this method returns.
+                        // sends. The listener stays registered after this method returns, until
+                        // the next call or destroy.
+                        if (locationListener != null) {
+                            mLocationManager.removeUpdates(locationListener);
+                        }
+                        locationListener = list;
                         mLocationManager.requestLocationUpdates(
                                 LocationManager.NETWORK_PROVIDER,
                                 0,
@@ -1009,7 +1023,7 @@ button_login = (Button) findViewById(R.id.login_button);
     }
 
     private boolean isEmailValid(String email) {
-        String regex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         if (email.matches(regex)) {
             return true;
         }else {
@@ -1073,7 +1087,7 @@ button_login = (Button) findViewById(R.id.login_button);
             super.onPostExecute(aVoid);
             // A null jsonStr means no response at all. A response that arrived but could not be
             // parsed leaves Authcode null, so the equals calls below throw and the catch at the
-            // end swallows it.
+            // end closes the dialog and shows the alert.
             if (jsonStr == null) {
                 pDialog.dismiss();
                 new MaterialDialog.Builder(LoginActivity.this)
@@ -1114,6 +1128,11 @@ button_login = (Button) findViewById(R.id.login_button);
                             json_userphone = jsonobject.getString("phone");
                         } catch (JSONException e) {
                             pDialog.dismiss();
+                            new MaterialDialog.Builder(LoginActivity.this)
+                                    .title(R.string.alert)
+                                    .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                                    .positiveText(R.string.ok).show();
+                            return;
                         }
                         // Asks for the token stored for this user. Home opens directly only if
                         // none is stored; otherwise the user has to confirm a continue dialog
@@ -1233,6 +1252,11 @@ EnterHome();
                                 .positiveText(R.string.ok).show();
                     }
                 } catch (Exception e) {
+                    pDialog.dismiss();
+                    new MaterialDialog.Builder(LoginActivity.this)
+                            .title(R.string.alert)
+                            .content(R.string.ItseemsyourInternetconnectionkisnotavailable)
+                            .positiveText(R.string.ok).show();
                 }
 
 
