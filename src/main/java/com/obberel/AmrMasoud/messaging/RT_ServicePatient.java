@@ -45,6 +45,8 @@ public class RT_ServicePatient extends Service {
 
     TimerTask mTimerTask;
 
+    private RequestQueue mRequestQueue;
+
     @Override
     public IBinder onBind(Intent intent) {
         // Binding is not supported; the service runs only when started.
@@ -91,6 +93,10 @@ public class RT_ServicePatient extends Service {
         // ends.
         mTimer.cancel();    //For Cancel Timer
         mTimerTask.cancel();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     /**
@@ -168,9 +174,11 @@ public class RT_ServicePatient extends Service {
 
 
                     };
-                    // A new request queue is created for every poll.
-                    RequestQueue requestQueue = Volley.newRequestQueue(RT_ServicePatient.this);
-                    requestQueue.add(r);
+                    // One request queue is created on the first poll and reused afterwards.
+                    if (mRequestQueue == null) {
+                        mRequestQueue = Volley.newRequestQueue(RT_ServicePatient.this);
+                    }
+                    mRequestQueue.add(r);
                 }
 
 
