@@ -45,7 +45,7 @@ public class CalUtil
             // With FDF_CALENDER the week starts on today's weekday. For a Wednesday when today is
             // Monday, minusDays(3 - 1) lands on Monday.
             if (flag == RWeekCalendar.FDF_CALENDER)
-                localDateTime = localDateTime.minusDays(gap - new LocalDateTime().dayOfWeek().get());
+                localDateTime = localDateTime.minusDays((gap - new LocalDateTime().dayOfWeek().get() + 7) % 7);
             else
                 localDateTime = localDateTime.minusDays(gap);
             setStartDate(localDateTime.getYear(), localDateTime.getMonthOfYear(), localDateTime.getDayOfMonth());
