@@ -237,7 +237,7 @@ public class ViewDoctorAvailableTime extends AppCompatActivity implements Naviga
                     calendar.setTime(day);
                     params.put("weeknum", calendar.get(Calendar.WEEK_OF_YEAR) + "");
                     params.put("yearnum", calendar.get(Calendar.YEAR) + "");
-                    params.put("curtime", new SimpleDateFormat("HH:mm").format(now));
+                    params.put("curtime", new SimpleDateFormat("HH:mm", en).format(now));
                     return params;
                 }
             };
