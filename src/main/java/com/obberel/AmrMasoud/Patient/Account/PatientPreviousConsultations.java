@@ -105,6 +105,7 @@ public class PatientPreviousConsultations extends AppCompatActivity implements N
 
     ProgressDialog pDialogBook = null;
     Activity context = this;
+    RequestQueue rq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,9 +416,11 @@ public class PatientPreviousConsultations extends AppCompatActivity implements N
 
             };
 
-            // A new queue is made on every load, and its cache is cleared with caching turned off,
-            // so each refresh hits the server instead of a stored reply.
-            final RequestQueue rq = Volley.newRequestQueue(PatientPreviousConsultations.this);
+            // One queue, made on the first load, serves every load, and its cache is cleared with
+            // caching turned off, so each refresh hits the server instead of a stored reply.
+            if (rq == null) {
+                rq = Volley.newRequestQueue(PatientPreviousConsultations.this);
+            }
             rq.getCache().clear();
             postReq.setShouldCache(false);
             rq.add(postReq);
@@ -1114,5 +1117,11 @@ public class PatientPreviousConsultations extends AppCompatActivity implements N
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (rq != null) {
+            rq.stop();
+        }
+        super.onDestroy();
+    }
 }
