@@ -105,6 +105,7 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
     protected static final int REQUEST_CHECK_SETTINGS = 1;
     ProgressDialog pDialogBook = null;
     Activity context = this;
+    RequestQueue mRequestQueue;
 
 
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
@@ -360,9 +361,11 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
                     return params;
                 }
             };
-            // A new request queue is made on every load, and its cache is cleared and caching
-            // disabled, so each refresh always goes to the server.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(PatientFutureConsultations.this);
+            // One request queue, made on the first load, serves every load, and its cache is
+            // cleared and caching disabled, so each refresh always goes to the server.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(PatientFutureConsultations.this);
+            }
             mRequestQueue.getCache().clear();
             jr.setShouldCache(false);
             mRequestQueue.add(jr);
@@ -951,4 +954,11 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
