@@ -187,7 +187,7 @@ public class PatientAccountShowReport extends AppCompatActivity{
         PatientAccountShowReport.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         PatientAccountShowReport.this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        sharedpreferences_url = getSharedPreferences("webservice_url", 0);
+        sharedpreferences_url = getSharedPreferences("webservice_url", Context.MODE_PRIVATE);
 
         // Every endpoint is the stored base URL plus a script name, so the base must end with a
         // path separator.

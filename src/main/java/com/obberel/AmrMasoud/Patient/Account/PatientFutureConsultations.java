@@ -127,13 +127,13 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        sharedpreferences_url = getSharedPreferences("webservice_url", 0);
+        sharedpreferences_url = getSharedPreferences("webservice_url", MODE_PRIVATE);
         String webUrl = sharedpreferences_url.getString("web_url", null);
         // If web_url was never saved, these URLs begin with "null".
         viewpreconsultaion = webUrl + "view-patient-future-consultations.php";
         updatetoken = webUrl + "update-token.php";
 
-        sharedpreferences = getSharedPreferences("LOGINCHECK", 0);
+        sharedpreferences = getSharedPreferences("LOGINCHECK", MODE_PRIVATE);
         editor = sharedpreferences.edit();
         // Marks the entry point as "mycall"; the drawer's book item overwrites this with
         // "dashboard".
@@ -387,7 +387,7 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
      */
     public String getLocal() {
         String def = Locale.getDefault().getLanguage();
-        SharedPreferences mPrefs = getSharedPreferences("settings", 0);
+        SharedPreferences mPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 
         String lang = mPrefs.getString("My_Lang", def);
         def = lang;
@@ -431,7 +431,7 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
             startActivity(in);
             finish();
         } else if (id == R.id.book) {
-            sharedpreferences = getSharedPreferences("LOGINCHECK", 0);
+            sharedpreferences = getSharedPreferences("LOGINCHECK", MODE_PRIVATE);
             editor = sharedpreferences.edit();
             editor.putString("role", "2").apply();
             editor.putString("callfrom", "dashboard").apply();
@@ -889,7 +889,7 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
             // whatever getCountryName() returns for the first address.
             conn.putString("Country", address).apply();
 
-            sharedpreferences = getSharedPreferences("LOGINCHECK", 0);
+            sharedpreferences = getSharedPreferences("LOGINCHECK", MODE_PRIVATE);
             editor = sharedpreferences.edit();
             editor.putString("role", "2").apply();
             // Sets callfrom back to "mycall", unlike the drawer's book item, which sets

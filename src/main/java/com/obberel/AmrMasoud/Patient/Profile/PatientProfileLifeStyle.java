@@ -2232,7 +2232,7 @@ public class PatientProfileLifeStyle extends AppCompatActivity
 
         applicationResources.updateConfiguration(config, localeResources.getDisplayMetrics());
 
-        SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
         editor.putString("My_Lang", lang);
         editor.apply();
 
@@ -2245,7 +2245,7 @@ public class PatientProfileLifeStyle extends AppCompatActivity
 
         String ab = Locale.getDefault().getLanguage();
 
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         return prefs.getString("My_Lang", ab);
 
     }

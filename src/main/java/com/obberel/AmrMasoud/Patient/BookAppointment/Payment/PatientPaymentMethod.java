@@ -108,14 +108,14 @@ public class PatientPaymentMethod extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        sharedpreferences_url = getSharedPreferences("webservice_url",0);
+        sharedpreferences_url = getSharedPreferences("webservice_url", MODE_PRIVATE);
 
         getCopunUrl = sharedpreferences_url.getString("web_url",null)+"check-coupon.php";
         bookAppiotment = sharedpreferences_url.getString("web_url",null)+"book-appointment.php";
         couponURL = sharedpreferences_url.getString("web_url",null)+"coupon.php";
         paymentkeyURL =sharedpreferences_url.getString("web_url",null)+"pay_accept.php";
 
-        sharedpreferences = getSharedPreferences("LOGINCHECK",0);
+        sharedpreferences = getSharedPreferences("LOGINCHECK", MODE_PRIVATE);
         editor = sharedpreferences.edit();
 
         Fees = sharedpreferences.getString("fees",null);
@@ -136,7 +136,7 @@ public class PatientPaymentMethod extends AppCompatActivity {
         contactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharedpreferences = getSharedPreferences("LOGINCHECK",0);
+                sharedpreferences = getSharedPreferences("LOGINCHECK", MODE_PRIVATE);
                 editor = sharedpreferences.edit();
                 editor.putString("payment","1").apply();
                 Intent iNextPage = new Intent(PatientPaymentMethod.this,ContactUsForm.class);
@@ -473,7 +473,7 @@ public class PatientPaymentMethod extends AppCompatActivity {
                     params.put("images",wimages);
                     params.put("createddatetime",wcreatedddatetime);
 
-                    SharedPreferences sharedPref  = getSharedPreferences("BOOKING_LOCATION",0);
+                    SharedPreferences sharedPref  = getSharedPreferences("BOOKING_LOCATION", MODE_PRIVATE);
                     String Latitude = sharedPref.getString("Latitude",null);
                     String Longitude = sharedPref.getString("Longitude",null);
 
