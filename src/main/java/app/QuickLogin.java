@@ -109,7 +109,6 @@ public class QuickLogin extends AppCompatActivity {
     String loginURL, patientURL, updatetoken, load_token_url, languageURL, privacypolicyURL, termsconURL;
     ArrayList<String> json_langname_list = new ArrayList<String>();
     ArrayList<String> json_lang_id_list = new ArrayList<String>();
-    ArrayList<String> hear = new ArrayList<String>();
 
     TextView termstext;
 

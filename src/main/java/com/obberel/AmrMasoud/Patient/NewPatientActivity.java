@@ -75,7 +75,6 @@ public class NewPatientActivity extends AppCompatActivity {
     ImageView closemap;
     ArrayList<String> json_langname_list = new ArrayList<String>();
     ArrayList<String> json_lang_id_list = new ArrayList<String>();
-    ArrayList<String> hear = new ArrayList<String>();
     private ProgressDialog pDialog;
     CoordinatorLayout coordinatorLayout;
     RelativeLayout relative;
