@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.design.widget.NavigationView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -34,7 +36,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** A logged-in patient books a doctor's slot, pays with a coupon and finds the booking among the future consultations. */
@@ -160,6 +164,22 @@ public class BookingTest extends AppTest {
         Activity pay = next();
         assertEquals(PatientPaymentMethod.class, pay.getClass());
         assertEquals("99.50", text(pay, R.id.txtFee));
+    }
+
+    @Test
+    public void findDoctorWithoutALocationFixSaysSo() throws Exception {
+        loggedIn();
+        Activity home = Robolectric.setupActivity(PatientWelcomeNavigationActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home.findViewById(R.id.patient).performClick();
+        // the search gives up after 30 s on the device's clock
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            return ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog;
+        });
+        assertEquals(home.getString(R.string.connotgrtloc), dialogText());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -919,8 +920,9 @@ public class PatientFutureConsultations extends AppCompatActivity implements Nav
 
             locationClass.requestForUpdates();
 
-            // Keep requesting until a location fix is available
-            while (locationClass.getLocation() == null) {
+            // Keep requesting until a location fix is available, for at most 30 s
+            long deadline = SystemClock.elapsedRealtime() + 30000;
+            while (locationClass.getLocation() == null && SystemClock.elapsedRealtime() < deadline) {
                 locationClass.requestForUpdates();
             }
             return null;

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -1079,10 +1080,10 @@ public class PatientPreviousConsultations extends AppCompatActivity implements N
         protected String doInBackground(String... param) {
 
             locationClass.requestForUpdates();
-            // The loop keeps calling requestForUpdates until a location arrives, so this
-            // background task never returns while no fix exists. The else branch in onPostExecute
-            // is reached only if the location turns null again after the loop ends.
-            while (locationClass.getLocation() == null) {
+            // The loop keeps calling requestForUpdates until a location arrives, for at most
+            // 30 s. With no fix by then, the else branch in onPostExecute shows the alert.
+            long deadline = SystemClock.elapsedRealtime() + 30000;
+            while (locationClass.getLocation() == null && SystemClock.elapsedRealtime() < deadline) {
                 locationClass.requestForUpdates();
             }
 

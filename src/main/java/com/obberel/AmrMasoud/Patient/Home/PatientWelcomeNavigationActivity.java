@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -1723,9 +1724,10 @@ public class PatientWelcomeNavigationActivity extends AppCompatActivity
             locationClass.requestForUpdates();
 
             // Blocks this background thread until the location helper reports a location, asking
-            // for updates again on every pass. With no timeout, doInBackground returns only once
-            // getLocation() is non-null.
-            while (locationClass.getLocation() == null) {
+            // for updates again on every pass, for at most 30 s; with no fix by then,
+            // onPostExecute shows the no-location alert.
+            long deadline = SystemClock.elapsedRealtime() + 30000;
+            while (locationClass.getLocation() == null && SystemClock.elapsedRealtime() < deadline) {
                 locationClass.requestForUpdates();
             }
             return null;
