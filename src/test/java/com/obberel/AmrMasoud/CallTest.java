@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,6 +138,27 @@ public class CallTest extends AppTest {
         Activity patientCall = next();
         assertEquals(MainActivity3.class, patientCall.getClass());
         assertEquals(doctorCall.getIntent().getStringExtra("vroom"), patientCall.getIntent().getStringExtra("vroom"));
+    }
+
+    /** Waits, without running it, for work that another thread hands to the main thread. */
+    static void untilPosted() throws InterruptedException {
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(25);
+    }
+
+    @Test
+    public void pollerStartsAgainWhenTheCallTokenFails() throws Exception {
+        loggedIn("12180", "patient@clinic.example", "2", "Omar Khalil", "971500000100");
+        server.rows("booking").stream().filter(b -> "501".equals(b.get("bookid"))).findFirst().get().put("callingstatus", "yes");
+        ServiceController<RT_ServicePatient> poller = Robolectric.buildService(RT_ServicePatient.class).create();
+        untilPosted();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the poll's answer, a call, is back; the server is gone before the token is asked for
+        untilPosted();
+        server.stop();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        poller.destroy();
+        assertEquals(RT_ServicePatient.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -134,7 +134,8 @@ public class RT_ServicePatient extends Service {
                                     // means keep polling.
                                     if (rc.equals("100")){
                                         // The service stops itself before the token request
-                                        // starts, so polling ends once a call has been found.
+                                        // starts, so polling ends once a call has been found
+                                        // (a failed token request starts it again).
                                         stopService(new Intent(RT_ServicePatient.this, RT_ServicePatient.class));
 
                                         JSONObject j = jobj.getJSONObject("call");
@@ -226,6 +227,7 @@ public class RT_ServicePatient extends Service {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    startService(new Intent(RT_ServicePatient.this, RT_ServicePatient.class));
                 }
             }) {
 
