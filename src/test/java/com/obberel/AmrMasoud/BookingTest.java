@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -35,8 +36,10 @@ import com.obberel.AmrMasoud.Splash_Login_ResetPassword.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -180,6 +183,18 @@ public class BookingTest extends AppTest {
         });
         assertEquals(home.getString(R.string.connotgrtloc), dialogText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationSettingsAnswerReachesARecreatedHome() throws Exception {
+        loggedIn();
+        ActivityController<PatientWelcomeNavigationActivity> home = Robolectric.buildActivity(PatientWelcomeNavigationActivity.class).setup();
+        // the location settings dialog (request code 1) is up when the screen is rotated, then the user declines
+        Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        home.get().startActivityForResult(settings, 1);
+        home.recreate();
+        shadowOf(home.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(home.get().getString(R.string.plsopenlocation), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1550,20 +1550,20 @@ public class PatientWelcomeNavigationActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Dismisses the location progress dialog for any request code before the result is
-        // checked.
-        pDialoggps.dismiss();
+        // checked. A screen recreated while the settings dialog was up has no progress dialog.
+        if (pDialoggps != null) pDialoggps.dismiss();
         switch (requestCode) {
             case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     // Booking continues only if the user accepted the location settings change.
                     // Cancelling just shows a toast.
                     case Activity.RESULT_OK:
-                        pDialoggps.dismiss();
+                        if (pDialoggps != null) pDialoggps.dismiss();
 
                         bookAction();
                         break;
                     case Activity.RESULT_CANCELED:
-                        pDialoggps.dismiss();
+                        if (pDialoggps != null) pDialoggps.dismiss();
                         Toast.makeText(this, R.string.plsopenlocation, Toast.LENGTH_LONG).show();
                         break;
                 }
