@@ -54,7 +54,7 @@ public class PatientHistoryTest extends AppTest {
         assertEquals(PatientProfileFamilyHistory.class, family.getClass());
         spinner(family, R.id.motheryesno).setSelection(1);
         type(family, R.id.motherage, "62");
-        type(family, R.id.motherillness, "Diabetes");
+        type(family, R.id.motherillness, "Diabetes, high blood pressure");
         spinner(family, R.id.fatheryesno).setSelection(2);
         select(spinner(family, R.id.fatherdeceased), "2015");
         type(family, R.id.sisbro1, "Rami");
@@ -70,7 +70,7 @@ public class PatientHistoryTest extends AppTest {
         assertEquals(PatientProfileFamilyHistory.class, family.getClass());
         assertEquals(1, spinner(family, R.id.motheryesno).getSelectedItemPosition());
         assertEquals("62", text(family, R.id.motherage));
-        assertEquals("Diabetes", text(family, R.id.motherillness));
+        assertEquals("Diabetes,high blood pressure", text(family, R.id.motherillness));
         assertEquals(2, spinner(family, R.id.fatheryesno).getSelectedItemPosition());
         assertEquals("2015", selected(family, R.id.fatherdeceased));
         assertEquals("Rami", text(family, R.id.sisbro1));

@@ -51,6 +51,7 @@ import com.obberel.AmrMasoud.messaging.RT_Service_Ward;
 import com.obberel.AmrMasoud.messaging.SPEndCall;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -410,6 +411,14 @@ public class PatientProfileFamilyHistory extends AppCompatActivity implements Na
                 agelist1.add(editchildage11);
                 agelist1.add(editchildage21);
                 agelist1.add(editchildage31);
+
+                // The lists are sent joined by ", ", so a ", " typed inside a name or illness is
+                // sent as "," and does not read as the next relative's entry.
+                for (ArrayList<String> typed : Arrays.asList(relativelist1, illnesslist1)) {
+                    for (int i = 0; i < typed.size(); i++) {
+                        typed.set(i, typed.get(i).replace(", ", ","));
+                    }
+                }
 
                 // Posts the five lists together. Each list must keep the same relative order, so
                 // index k in every list describes the same person.
