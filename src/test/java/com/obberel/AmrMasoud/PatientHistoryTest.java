@@ -81,7 +81,7 @@ public class PatientHistoryTest extends AppTest {
     public void lifestyleIsSavedAndShownAgain() throws Exception {
         Activity life = openFromHome(R.id.life);
         assertEquals(PatientProfileLifeStyle.class, life.getClass());
-        type(life, R.id.editcigratte, "10");
+        type(life, R.id.editcigratte, "10, 20 at weekends");
         select(spinner(life, R.id.spin1), "2005");
         select(spinner(life, R.id.spin2), "2018");
         type(life, R.id.edittea, "3");
@@ -98,7 +98,7 @@ public class PatientHistoryTest extends AppTest {
 
         life = open(family, R.id.life);
         assertEquals(PatientProfileLifeStyle.class, life.getClass());
-        assertEquals("10", text(life, R.id.editcigratte));
+        assertEquals("10,20 at weekends", text(life, R.id.editcigratte));
         assertEquals("2005", selected(life, R.id.spin1));
         assertEquals("2018", selected(life, R.id.spin2));
         assertEquals("3", text(life, R.id.edittea));

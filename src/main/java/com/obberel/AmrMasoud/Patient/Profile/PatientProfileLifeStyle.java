@@ -49,6 +49,7 @@ import com.obberel.AmrMasoud.messaging.RT_Service_Ward;
 import com.obberel.AmrMasoud.messaging.SPEndCall;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -331,6 +332,14 @@ public class PatientProfileLifeStyle extends AppCompatActivity
                 quantlist2.add(usertea);
                 quantlist2.add(userCoffee);
                 quantlist2.add(useralcohol);
+
+                // The lists are sent joined by ", ", so a ", " typed inside a quantity is sent as
+                // "," and does not read as the next entry.
+                for (ArrayList<String> typed : Arrays.asList(quantlist1, quantlist2)) {
+                    for (int i = 0; i < typed.size(); i++) {
+                        typed.set(i, typed.get(i).replace(", ", ","));
+                    }
+                }
 
                 // Saving runs as a chain: smoking, then drinking, then exercise
                 smoking();
