@@ -416,7 +416,7 @@ public class PatientProfileFamilyHistory extends AppCompatActivity implements Na
                 // sent as "," and does not read as the next relative's entry.
                 for (ArrayList<String> typed : Arrays.asList(relativelist1, illnesslist1)) {
                     for (int i = 0; i < typed.size(); i++) {
-                        typed.set(i, typed.get(i).replace(", ", ","));
+                        typed.set(i, typed.get(i).replaceAll(", +", ","));
                     }
                 }
 

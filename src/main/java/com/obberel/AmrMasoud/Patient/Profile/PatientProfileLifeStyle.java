@@ -337,7 +337,7 @@ public class PatientProfileLifeStyle extends AppCompatActivity
                 // "," and does not read as the next entry.
                 for (ArrayList<String> typed : Arrays.asList(quantlist1, quantlist2)) {
                     for (int i = 0; i < typed.size(); i++) {
-                        typed.set(i, typed.get(i).replace(", ", ","));
+                        typed.set(i, typed.get(i).replaceAll(", +", ","));
                     }
                 }
 
