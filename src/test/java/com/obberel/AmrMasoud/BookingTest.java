@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
@@ -169,12 +170,35 @@ public class BookingTest extends AppTest {
         assertEquals("99.50", text(pay, R.id.txtFee));
     }
 
-    @Test
-    public void findDoctorWithoutALocationFixSaysSo() throws Exception {
+    /** The logged-in patient's home, on a phone whose GPS is on and which lets the app use it; no location is stored yet. */
+    static Activity homeWithGps() throws Exception {
         loggedIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("BOOKING_LOCATION", Context.MODE_PRIVATE).edit().clear().commit();
         Activity home = Robolectric.setupActivity(PatientWelcomeNavigationActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return home;
+    }
+
+    @Test
+    public void drawerBookingStoresTheLocationBeforeTheDoctorsPage() throws Exception {
+        Activity home = homeWithGps();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.2048);
+        fix.setLongitude(55.2708);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.book, 0);
+        waitFor(PatientLoginTest::started);
+        Activity page = next();
+        assertEquals(DoctorPageActivity.class, page.getClass());
+        waitFor(BookingTest::idle);
+        assertEquals("Samir Haddad", text(page, R.id.txtName));
+        assertEquals("25.2048", page.getSharedPreferences("BOOKING_LOCATION", Context.MODE_PRIVATE).getString("Latitude", null));
+    }
+
+    @Test
+    public void findDoctorWithoutALocationFixSaysSo() throws Exception {
+        Activity home = homeWithGps();
         home.findViewById(R.id.patient).performClick();
         // the search gives up after 30 s on the device's clock
         waitFor(() -> {

@@ -674,9 +674,9 @@ public class PatientWelcomeNavigationActivity extends AppCompatActivity
             editor.putString("role","2").apply();
             editor.putString("callfrom","dashboard").apply();
 
-            Intent i= new Intent(PatientWelcomeNavigationActivity.this, DoctorPageActivity.class);
-
-            startActivity(i);
+            // The doctor page sends the booking location, so this takes the home tile's path,
+            // which stores it before the page opens.
+            finddoctor.performClick();
         }else if (id == R.id.chpass) {
             Intent i= new Intent(PatientWelcomeNavigationActivity.this, ChangePassword.class);
             startActivity(i);
