@@ -57,10 +57,10 @@ public class ReportTest extends AppTest {
         return next();
     }
 
-    /** The report screens load medication, activity, comment and audio in turn; the audio step ends it. */
+    /** The report screens load medication, activity, comment and audio in turn behind one progress dialog at a time; the audio step closes the last. */
     static Activity openReport(Class<? extends Activity> list, int button) throws Exception {
         Activity shown = openFromList(list, button);
-        waitFor(() -> shown.findViewById(R.id.media_controller).getVisibility() == View.GONE);
+        waitFor(BookingTest::idle);
         return shown;
     }
 
