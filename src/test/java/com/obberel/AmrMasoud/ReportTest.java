@@ -88,7 +88,8 @@ public class ReportTest extends AppTest {
         medication(doctor, "Paracetamol");
         waitFor(() -> true);
         doctor.findViewById(R.id.addMedicalbutton).performClick();
-        waitFor(() -> texts(doctor.findViewById(R.id.lnrMedical)).contains("Paracetamol|"));
+        // the reload runs on to the comment step, which rewrites edtComment from the server
+        waitFor(() -> texts(doctor.findViewById(R.id.lnrMedical)).contains("Paracetamol|") && BookingTest.idle());
         PatientLoginTest.type(doctor, R.id.edtComment, "Rest and fluids");
         doctor.findViewById(R.id.btContinue).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
